@@ -1,0 +1,85 @@
+package centra.com.bhaiharjinderssrinagar;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * Shows an app promotion built from the intent extras imageApp, titleApp, descriptionApp and
+ * packageApp, and opens that app's store listing on install.
+ */
+public class NewAppAd extends AppCompatActivity {
+    private static final String TAG = "NewAppAd";
+    TextView description;
+    private RequestManager glide;
+    ImageView imageView;
+    Button installButton;
+    String my_package_name;
+    TextView title;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Same no-title, fullscreen setup as the dashboards.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_new_app_ad);
+        setTitle("");
+        // Any failure while binding views or reading extras sends the user to ListingActivity and
+        // closes this screen.
+        try {
+            this.title = (TextView) findViewById(R.id.title);
+            this.description = (TextView) findViewById(R.id.description);
+            this.imageView = (ImageView) findViewById(R.id.imageView);
+            this.installButton = (Button) findViewById(R.id.installButton);
+            RequestManager with = Glide.with(getApplicationContext());
+            this.glide = with;
+            with.load(getIntent().getStringExtra("imageApp")).into(this.imageView);
+            this.title.setText(getIntent().getStringExtra("titleApp"));
+            this.description.setText(getIntent().getStringExtra("descriptionApp"));
+            this.title.setText(getIntent().getStringExtra("titleApp"));
+            Log.e(TAG, "onCreate: pacakge is : " + getIntent().getStringExtra("packageApp"));
+            this.my_package_name = getIntent().getStringExtra("packageApp");
+        } catch (Exception unused) {
+            startActivity(new Intent(getApplicationContext(), ListingActivity.class));
+            finish();
+        }
+    }
+
+    public void install(View view) {
+        installCode();
+    }
+
+    private void installCode() {
+        String str;
+        try {
+            try {
+                getPackageManager().getPackageInfo("com.android.vending", 0);
+                str = "market://details?id=" + this.my_package_name;
+            } catch (Exception unused) {
+                str = "https://play.google.com/store/apps/details?id=" + this.my_package_name;
+            }
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+            intent.addFlags(268959744);
+            startActivity(intent);
+            finish();
+        } catch (Exception unused2) {
+            startActivity(new Intent(getApplicationContext(), NewAppAd.class));
+            finish();
+        }
+    }
+
+    public void close(View view) {
+        finish();
+    }
+}
