@@ -107,6 +107,9 @@ class DashboardMainnEW : AppCompatActivity() {
         // Looked up after setContentView; before that the view doesn't exist and this returns
         // null.
         play = findViewById<View>(R.id.play) as ImageView?
+        isPlayingLayout = findViewById(R.id.isPlayingLayout)
+        blur = findViewById(R.id.blur)
+        playing = findViewById(R.id.playing)
         ButterKnife.bind(this)
         mediaPlayer = MediaPlayer.create(context, R.raw.waheguru_ji_ka_khalsa)
         playlistManager = App.Singleton.getInstance().playlistManager

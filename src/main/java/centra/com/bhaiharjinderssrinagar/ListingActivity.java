@@ -161,14 +161,14 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
     String mainType="";
     private void nextStep()
     {
-        // The "keyword" extra must hold "prefix&&type", for example "FOLDER_LARIVAAR&&X" gives
-        // mainType "X". A missing extra throws NullPointerException and a value without "&&"
-        // throws ArrayIndexOutOfBoundsException.
-        entryOption = getIntent().getStringExtra("keyword");
+        // The "keyword" extra holds "prefix&&type", for example "FOLDER_LARIVAAR&&X" gives
+        // mainType "X", or a plain keyword such as "ardas/", which is then its own mainType. A
+        // missing extra reads as "null".
+        entryOption = String.valueOf(getIntent().getStringExtra("keyword"));
         String[] words=entryOption.split("&&");
-        mainType=words[1];
-        // Only this prefix loads rows from the database here; any other value goes through
-        // logic(), which starts from a cleared list.
+        mainType=words[words.length-1];
+        // Only this prefix loads rows of one type here; any other value goes through logic(),
+        // which selects from all stored rows.
         if(entryOption.startsWith("FOLDER_LARIVAAR")){
             arrayList = myDataBase.getShabads(mainType);
         }else{
@@ -286,32 +286,33 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
     }
 
     private void logic(){
+        ArrayList<ShabadClass> stored = myDataBase.getShabads();
         arrayList.clear();
         switch (entryOption) {
             case "larivaar_katha":
-                for (int i = arrayList.size() - 1; i >= 0; i--) {
-                    if (arrayList.get(i).getFileName().startsWith("")) {
-                        arrayList.add(arrayList.get(i));
+                for (int i = stored.size() - 1; i >= 0; i--) {
+                    if (stored.get(i).getFileName().startsWith("")) {
+                        arrayList.add(stored.get(i));
                     }
                 }
                 break;
             case "ardas/":
-                for (int i = 0; i < arrayList.size(); i++) {
-                    if (arrayList.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword").toLowerCase())
-                            || arrayList.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword2").toLowerCase())) {
-                        arrayList.add(arrayList.get(i));
+                for (int i = 0; i < stored.size(); i++) {
+                    if (stored.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword").toLowerCase())
+                            || getIntent().hasExtra("keyword2") && stored.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword2").toLowerCase())) {
+                        arrayList.add(stored.get(i));
                     }
                 }
                 break;
             case "allkatha":
-                for (int i = 0; i < arrayList.size(); i++) {
-                    arrayList.add(arrayList.get(i));
+                for (int i = 0; i < stored.size(); i++) {
+                    arrayList.add(stored.get(i));
                 }
                 break;
             default:
-                for (int i = arrayList.size() - 1; i >= 0; i--) {
-                    Log.e(TAG, "onCreate: name is : " + arrayList.get(i).getFileName());
-                    arrayList.add(arrayList.get(i));
+                for (int i = stored.size() - 1; i >= 0; i--) {
+                    Log.e(TAG, "onCreate: name is : " + stored.get(i).getFileName());
+                    arrayList.add(stored.get(i));
                 }
                 break;
         }
@@ -741,7 +742,7 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
     private void updateCurrentPlaybackInformation() {
         try {
             Log.e(TAG, "updateCurrentPlaybackInformation: ");
-            PlaylistItemChange currentItemChange = playlistManager.getCurrentItemChange();
+            PlaylistItemChange<MediaItem> currentItemChange = playlistManager.getCurrentItemChange();
             if (currentItemChange != null) {
                 onPlaylistItemChanged(currentItemChange.getCurrentItem(), currentItemChange.getHasNext(), currentItemChange.getHasPrevious());
                 currentUrl=currentItemChange.getCurrentItem().getMediaUrl();

@@ -10,7 +10,7 @@ import android.content.Intent
 class NetworkChangeReceiver : BroadcastReceiver() {
     var count = 0
     override fun onReceive(context: Context, intent: Intent) {
-        if (isNetworkAvailable(context)) {
+        if (Constants().checkConnection(context)) {
             // The first broadcast after registration is skipped while connected
             if (count != 0) {
                 if (connectivityReceiverListener != null) connectivityReceiverListener!!.onNetworkConnectionChanged(true)

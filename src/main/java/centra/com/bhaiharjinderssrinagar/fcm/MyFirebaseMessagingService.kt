@@ -74,6 +74,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (remoteMessage.notification != null) {
             val body = remoteMessage.notification!!.body
             Log.e(TAG, "Message Notification Body: " + body)
+            sendNotification(body)
 
 
         }

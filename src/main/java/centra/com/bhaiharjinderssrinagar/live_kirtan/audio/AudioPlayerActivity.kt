@@ -85,7 +85,7 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
         setContentView(R.layout.audio_player_activity_new)
         try {
             myNoisyAudioStreamReceiver = NoisyAudioStreamReceiver()
-            unregisterReceiver(myNoisyAudioStreamReceiver)
+            registerReceiver(myNoisyAudioStreamReceiver, android.content.IntentFilter(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, "onCreate: erroe e" + e)

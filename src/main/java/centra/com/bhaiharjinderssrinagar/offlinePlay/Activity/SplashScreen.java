@@ -94,9 +94,9 @@ public class SplashScreen extends AppCompatActivity {
             // exception is caught below.
             int count = (externalstorage.listFiles()).length;
             // Any entry counts here, including subfolders and non-audio files.
+            // The scan fills MusicPlayerControl and then opens MainActivity.
             if (count > 0) {
-                startActivity(new Intent(getApplicationContext(), MainActivity.class));
-                finish();
+                internalCode();
             } else {
                 new AppConstants().centralToast(getApplicationContext(), "Nothing downloaded yet.");
                 finish();
