@@ -405,7 +405,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
         val play = alertLayout.findViewById<Button>(R.id.play)
         val download = alertLayout.findViewById<Button>(R.id.download)
         val filePath = Environment.getExternalStoragePublicDirectory(
-            Environment.DIRECTORY_DOWNLOADS).toString() + "//" + "KathaSampleSpeaker" +
+            Environment.DIRECTORY_DOWNLOADS).toString() + "//" + "KathaGianiJangbirSingh" +
                 "//" + AppConstants.returnTheekNameFile(fileName)
         Log.e(TAG, "onResume: filePath: " + filePath )
         if(File(filePath).exists()){
@@ -427,7 +427,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
                     )
                 } else {
                  val filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "//" +
-                            "KathaSampleSpeaker" + "//" + fileName.replace("&", "") + ".mp3"
+                            "KathaGianiJangbirSingh" + "//" + fileName.replace("&", "") + ".mp3"
                     Log.e(TAG, "onResume: filePath: " + filePath )
                     if(File(filePath).exists()){
 
@@ -527,10 +527,10 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
                         } else {
                             fileName = listOfShs[position].fileName
                             val filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "//" +
-                                    "KathaSampleSpeaker" + "//" +
+                                    "KathaGianiJangbirSingh" + "//" +
                                     fileName.replace("&", "") + ".mp3"
                             Log.e(TAG, "onResume: filePath: " + filePath )
-                            // Ensures the KathaSampleSpeaker folder exists before the file check
+                            // Ensures the KathaGianiJangbirSingh folder exists before the file check
                             // and the download.
                             makeDirectory()
                             if(File(filePath).exists()){
@@ -655,7 +655,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
         try {
             val filePath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS
-            ).toString() + "//" + "KathaSampleSpeaker" + "/"
+            ).toString() + "//" + "KathaGianiJangbirSingh" + "/"
             if (!File(filePath).exists()) {
                 val wallpaperDirectory = File(filePath)
                 val newDir = wallpaperDirectory.mkdir()

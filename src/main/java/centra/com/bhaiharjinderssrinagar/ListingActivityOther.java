@@ -199,7 +199,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.allRadioButton) {
                     isAllSelected = true;
-                    arrayList = myDataBase.getShabads(mainType);
+                    arrayList = myDataBase.getShabadsOthers(mainType);
                     adapter = new RecyclerAdapter(arrayList);
                     adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
@@ -261,7 +261,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
     private void searchHitter() {
         // Filtering always restarts from the full mainType list reloaded from the database.
         // arrayList is replaced by that list even when the liked filter was showing.
-        arrayList = myDataBase.getShabads(mainType);
+        arrayList = myDataBase.getShabadsOthers(mainType);
         // With an empty box nothing is changed, and the adapter from the last search or radio
         // choice stays in place.
         if (searchEditText.getText().toString().length() > 0) {
@@ -875,10 +875,10 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
                 // The position is read at click time from getAdapterPosition, so the row clicked
                 // after a list change is the one acted on.
                 String fileName = listOfShs.get(getAdapterPosition()).getFileName();
-                // The local copy lives at Downloads/KathaSampleSpeaker/<name without "&">.mp3. For
+                // The local copy lives at Downloads/KathaGianiJangbirSingh/<name without "&">.mp3. For
                 // example, "Ardas & Hukam" maps to "Ardas  Hukam.mp3", with two spaces.
                 // java.io.File collapses the doubled separators.
-                String fileToOpen = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaSampleSpeaker//" + fileName.replace("&", "") + ".mp3";
+                String fileToOpen = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaGianiJangbirSingh//" + fileName.replace("&", "") + ".mp3";
                 // The connection check wraps every action, so even opening a file that already
                 // exists needs a connection.
                 if (new AppConstants().checkConnection(getApplicationContext())) {
@@ -979,7 +979,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
         View view = getLayoutInflater().inflate(R.layout.play_download, null, false);
         Button play = view.findViewById(R.id.play);
         final Button download = view.findViewById(R.id.download);
-        String fileToOpen = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaSampleSpeaker//" + AppConstants.returnTheekNameFile(fileName);
+        String fileToOpen = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaGianiJangbirSingh//" + AppConstants.returnTheekNameFile(fileName);
         Log.e(TAG, "onResume: filePath: " + fileToOpen);
         File f = new File(fileToOpen);
         if (f.exists()) {
@@ -999,7 +999,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
                     if (!AppConstants.isStorageGranted(context)) {
                         ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_CODE);
                     } else {
-                        String fileToOpen = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaSampleSpeaker//" + fileName.replace("&", "") + ".mp3";
+                        String fileToOpen = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaGianiJangbirSingh//" + fileName.replace("&", "") + ".mp3";
                         Log.e(TAG, "onResume: filePath: " + fileToOpen);
                         File f = new File(fileToOpen);
                         if (f.exists()) {
@@ -1063,7 +1063,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
 
     public boolean makeDirectory() {
         try {
-            String main = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaSampleSpeaker/";
+            String main = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaGianiJangbirSingh/";
             File file = new File(main);
             if (!file.exists()) {
                 // mkdir creates only the last folder, so the Downloads directory must already

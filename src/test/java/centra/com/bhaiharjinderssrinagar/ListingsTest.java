@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ListingsTest {
     @Before
-    public void boot() {
+    public void boot() throws Exception {
         Phone.boot();
     }
 
@@ -79,6 +79,24 @@ public class ListingsTest {
         TextAppearanceSpan highlight = name.getSpans(0, name.length(), TextAppearanceSpan.class)[0];
         assertEquals(6, name.getSpanStart(highlight));
         assertEquals(12, name.getSpanEnd(highlight));
+    }
+
+    @Test
+    public void theOtherFoldersAreSortedAndTheirListingKeepsToItsTable() throws Exception {
+        ListingFolderActivity_Other folders = Robolectric.buildActivity(ListingFolderActivity_Other.class).setup().get();
+        Phone.waitFor(() -> rows(folders).getAdapter() != null);
+        assertEquals("Ardas", rowName(folders, 0).toString());
+        assertEquals("Itehas Katha", rowName(folders, 1).toString());
+        rows(folders).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ListingActivityOther listing = follow(folders, ListingActivityOther.class);
+        assertEquals(2, rows(listing).getAdapter().getItemCount());
+
+        listing.findViewById(R.id.likedRadioButton).performClick();
+        listing.findViewById(R.id.allRadioButton).performClick();
+        assertEquals(2, rows(listing).getAdapter().getItemCount());
+        ((EditText) listing.findViewById(R.id.searchEditText)).setText("angad");
+        assertEquals("Itehas Guru Angad Dev Ji", rowName(listing, 0).toString());
+        assertEquals(1, rows(listing).getAdapter().getItemCount());
     }
 
     @Test

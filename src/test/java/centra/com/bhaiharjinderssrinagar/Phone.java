@@ -9,9 +9,11 @@ import android.view.View;
 
 import centra.com.bhaiharjinderssrinagar.db.AppDatabase;
 import centra.com.bhaiharjinderssrinagar.exomediademo.playlist.service.MediaService;
+import centra.com.bhaiharjinderssrinagar.offlinePlay.Control.MusicPlayerControl;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -32,7 +34,11 @@ public final class Phone {
     private Phone() {
     }
 
-    public static void boot() {
+    public static void boot() throws ReflectiveOperationException {
+        // A new process: the offline player's singleton starts empty.
+        Field control = MusicPlayerControl.class.getDeclaredField("instance");
+        control.setAccessible(true);
+        control.set(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(MEDIA_LENGTH_MS, 0));
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "centra.com.bhaiharjinderssrinagar.firebaseinitprovider");
         mediaService = null;

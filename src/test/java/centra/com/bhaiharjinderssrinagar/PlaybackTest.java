@@ -35,7 +35,7 @@ public class PlaybackTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
 
     @Before
-    public void storeRows() {
+    public void storeRows() throws Exception {
         Phone.boot();
         Phone.store("Ang 1 Part 1", "https://media.example/1.mp3", "1");
         Phone.store("Ang 1 Part 2", "https://media.example/2.mp3", "1");

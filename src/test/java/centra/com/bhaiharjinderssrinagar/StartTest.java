@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
-    public void splashCreatesTheDatabaseAndOpensHome() {
+    public void splashCreatesTheDatabaseAndOpensHome() throws Exception {
         Phone.boot();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 
