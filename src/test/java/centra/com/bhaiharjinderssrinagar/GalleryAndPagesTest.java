@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,12 +36,6 @@ public class GalleryAndPagesTest {
         Phone.boot();
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     @Test
     public void theGalleryShowsTheFilesPicturesAndATapOpensThatPicture() {
         Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
@@ -51,7 +44,7 @@ public class GalleryAndPagesTest {
         assertEquals(3, grid.getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
-        ViewImage picture = follow(gallery, ViewImage.class);
+        ViewImage picture = Phone.follow(gallery, ViewImage.class);
         assertEquals("https://media.example/gallery/hazur_sahib.jpg", picture.getIntent().getStringExtra("img"));
         assertEquals(picture.getIntent().getStringExtra("style"), ((TextView) picture.findViewById(R.id.title)).getText().toString());
     }
@@ -61,7 +54,7 @@ public class GalleryAndPagesTest {
         DashboardMainnEW home = Robolectric.buildActivity(DashboardMainnEW.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Phone.click(home, "YouTube");
-        YTPage page = follow(home, YTPage.class);
+        YTPage page = Phone.follow(home, YTPage.class);
         assertEquals("https://www.youtube.com/c/ExampleChannel", shadowOf(page.getWebView()).getLastLoadedUrl());
 
         Me me = Robolectric.buildActivity(Me.class).setup().get();

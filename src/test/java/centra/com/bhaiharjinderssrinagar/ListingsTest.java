@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +34,6 @@ public class ListingsTest {
     private static CharSequence rowName(Activity activity, int row) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) rows(activity).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.name)).getText();
-    }
-
-    /** Opens the activity that the last tap on this screen started. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static ListingActivity listing(String keyword) {
-        return Robolectric.buildActivity(ListingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ListingActivity.class).putExtra("keyword", keyword)).setup().get();
     }
 
     @Test
@@ -69,7 +55,7 @@ public class ListingsTest {
         Phone.waitFor(() -> rows(folders).getAdapter() != null);
         rowName(folders, 0);
         rows(folders).findViewHolderForAdapterPosition(0).itemView.performClick();
-        ListingActivity listing = follow(folders, ListingActivity.class);
+        ListingActivity listing = Phone.follow(folders, ListingActivity.class);
         assertEquals(2, rows(listing).getAdapter().getItemCount());
 
         ((EditText) listing.findViewById(R.id.searchEditText)).setText("part 2");
@@ -88,7 +74,7 @@ public class ListingsTest {
         assertEquals("Ardas", rowName(folders, 0).toString());
         assertEquals("Itehas Katha", rowName(folders, 1).toString());
         rows(folders).findViewHolderForAdapterPosition(1).itemView.performClick();
-        ListingActivityOther listing = follow(folders, ListingActivityOther.class);
+        ListingActivityOther listing = Phone.follow(folders, ListingActivityOther.class);
         assertEquals(2, rows(listing).getAdapter().getItemCount());
 
         listing.findViewById(R.id.likedRadioButton).performClick();
@@ -103,7 +89,7 @@ public class ListingsTest {
     public void likedShowsOnlyTheLikedRowsOrSaysThereAreNone() {
         Phone.store("Ang 5 Part 1", "https://media.example/5/1.mp3", "5");
         Phone.store("Ang 5 Part 2", "https://media.example/5/2.mp3", "5");
-        ListingActivity listing = listing("FOLDER_LARIVAAR&&5");
+        ListingActivity listing = Phone.listing("FOLDER_LARIVAAR&&5");
 
         listing.findViewById(R.id.likedRadioButton).performClick();
         assertEquals(0, rows(listing).getAdapter().getItemCount());
@@ -124,14 +110,14 @@ public class ListingsTest {
 
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         Phone.click(dashboard, "Ardas");
-        ListingActivity ardas = follow(dashboard, ListingActivity.class);
+        ListingActivity ardas = Phone.follow(dashboard, ListingActivity.class);
         assertEquals(1, rows(ardas).getAdapter().getItemCount());
         assertEquals("Ardas Di Mahanta", rowName(ardas, 0).toString());
 
         DashboardMain music = Robolectric.buildActivity(DashboardMain.class).setup().get();
         assertTrue(music.getMediaPlayer().isPlaying());
         Phone.click(music, "All Katha");
-        ListingActivity all = follow(music, ListingActivity.class);
+        ListingActivity all = Phone.follow(music, ListingActivity.class);
         assertEquals(2, rows(all).getAdapter().getItemCount());
         assertEquals("Kirtan Sohila", rowName(all, 0).toString());
     }

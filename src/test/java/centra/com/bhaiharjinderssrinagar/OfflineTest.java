@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -46,28 +44,15 @@ public class OfflineTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
-    private static ListingActivity listing() {
-        ListingActivity listing = Robolectric.buildActivity(ListingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ListingActivity.class).putExtra("keyword", "FOLDER_LARIVAAR&&1")).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return listing;
-    }
-
     private static ImageView downloadButton(Activity listing, int row) {
         RecyclerView rows = listing.findViewById(R.id.recyclerView);
         return rows.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.download);
     }
 
     private static void downloadRow(int row) throws InterruptedException {
-        ListingActivity listing = listing();
+        ListingActivity listing = Phone.listing("FOLDER_LARIVAAR&&1");
         downloadButton(listing, row).performClick();
-        DownloadTest download = follow(listing, DownloadTest.class);
+        DownloadTest download = Phone.follow(listing, DownloadTest.class);
         Phone.waitFor(download::isFinishing);
     }
 
@@ -102,7 +87,7 @@ public class OfflineTest {
 
         assertEquals(20_000, new File(folder, "Ang 1 Part 1.mp3").length());
         assertFalse(new File(folder, "Ang 1 Part 2.mp3").exists());
-        ListingActivity listing = listing();
+        ListingActivity listing = Phone.listing("FOLDER_LARIVAAR&&1");
         assertEquals(R.drawable.checked, shadowOf(downloadButton(listing, 0).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_baseline_cloud_download_24, shadowOf(downloadButton(listing, 1).getDrawable()).getCreatedFromResId());
     }
@@ -112,12 +97,12 @@ public class OfflineTest {
         makeFile("Ang 1 Part 1.mp3");
         makeFile("Ang 1 Part 2.mp3");
         Phone.store("Ang 1 Part 2", "https://media.example/2.mp3", "1");
-        ListingActivity listing = listing();
+        ListingActivity listing = Phone.listing("FOLDER_LARIVAAR&&1");
         ((RecyclerView) listing.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        SplashScreen splash = follow(listing, SplashScreen.class);
+        SplashScreen splash = Phone.follow(listing, SplashScreen.class);
         Phone.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        MainActivity player = follow(splash, MainActivity.class);
+        MainActivity player = Phone.follow(splash, MainActivity.class);
         MusicPlayerControl control = MusicPlayerControl.getInstance(app);
         ListView songs = player.findViewById(R.id.songs);
         assertEquals(2, songs.getAdapter().getCount());
@@ -131,7 +116,7 @@ public class OfflineTest {
     @Test
     public void downloadsWithNothingDownloadedSaySoAndClose() {
         MainActivity downloads = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SplashScreen splash = follow(downloads, SplashScreen.class);
+        SplashScreen splash = Phone.follow(downloads, SplashScreen.class);
 
         assertEquals("Nothing downloaded yet.", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());

@@ -1,5 +1,6 @@
 package centra.com.bhaiharjinderssrinagar;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,21 @@ public final class Phone {
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the activity that the last tap on this screen started. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Opens the listing of this keyword, laid out. */
+    public static ListingActivity listing(String keyword) {
+        ListingActivity listing = Robolectric.buildActivity(ListingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ListingActivity.class).putExtra("keyword", keyword)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return listing;
     }
 
     public static AppDatabase database() {
