@@ -78,9 +78,7 @@ class MediaService : Service() {
             if (manager.isNextAvailable) manager.invokeNext() else stop()
         }
         player.setOnErrorListener { _, what, extra ->
-            Log.e(TAG, "cannot play ${item.mediaUrl}: $what $extra")
-            releasePlayer()
-            manager.playbackStateChanged(PlaybackState.ERROR)
+            fail("cannot play ${item.mediaUrl}: $what $extra")
             true
         }
         try {
@@ -88,10 +86,14 @@ class MediaService : Service() {
             manager.playbackStateChanged(PlaybackState.PREPARING)
             player.prepareAsync()
         } catch (e: Exception) {
-            Log.e(TAG, "cannot play ${item.mediaUrl}: $e")
-            releasePlayer()
-            manager.playbackStateChanged(PlaybackState.ERROR)
+            fail("cannot play ${item.mediaUrl}: $e")
         }
+    }
+
+    private fun fail(reason: String) {
+        Log.e(TAG, reason)
+        releasePlayer()
+        manager.playbackStateChanged(PlaybackState.ERROR)
     }
 
     fun pausePlay() {
