@@ -119,9 +119,6 @@ class DashboardMainnEW : AppCompatActivity() {
         if (playlistManager!!.currentPlaybackState != PlaybackState.PLAYING) {
             mediaPlayer!!.start()
         }
-        // Whatever grid ifnotified builds here is replaced by the default list below; the
-        // notification check runs again from onResume.
-        ifnotified();
         updateMediaImage()
 
         // The icon shows the action a tap will take: "pla" while paused, "pause" while playing.
@@ -146,7 +143,6 @@ class DashboardMainnEW : AppCompatActivity() {
 
         }
 
-        // Cleared because ifnotified may already have filled the list above.
         arrayList!!.clear()
 
         // Each tile title is also its dispatch key in clicker, matched exactly. Renaming a tile
@@ -428,6 +424,7 @@ class DashboardMainnEW : AppCompatActivity() {
                         // The offline player has a track, so the intro clip is paused to avoid two
                         // sounds at once.
                         mediaPlayer!!.pause();
+                        isPlayingLayout!!.visibility = View.VISIBLE;
                         updateMediaImage();
                         blur!!.setAnimation(roundAnimation);
 

@@ -42,7 +42,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import centra.com.bhaiharjinderssrinagar.db.AppDatabase
+import centra.com.bhaiharjinderssrinagar.exomediademo.data.Samples
 import centra.com.bhaiharjinderssrinagar.live_kirtan.audio.AppConstants
+import centra.com.bhaiharjinderssrinagar.live_kirtan.audio.AudioPlayerActivity
 import centra.com.bhaiharjinderssrinagar.offlinePlay.Activity.SplashScreen
 import centra.com.bhaiharjinderssrinagar.offlinePlay.downloading.DownloadTest
 
@@ -413,6 +415,24 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
         }
 
         play.setOnClickListener {
+            // Plays the listed entries online from the tapped one, as a listing row does.
+            val constants = AppConstants()
+            if (constants.checkConnection(applicationContext)) {
+                val urls = ArrayList<Samples.Sample>()
+                for (sc in listOfShs) {
+                    urls.add(Samples.Sample("i", sc.fileName, sc.getFileUrl(), "", ""))
+                }
+                App.Singleton.getInstance().playlistManager.reset()
+                Samples.audio = urls
+                val intent = Intent(context, AudioPlayerActivity::class.java)
+                intent.putExtra(ListingActivity.EXTRA_INDEX, position)
+                intent.putExtra(ListingActivity.AUDIO_URL, listOfShs[position].getFileUrl())
+                intent.putExtra(ListingActivity.TYPE_AUDIO, "LARIVAARa")
+                startActivity(intent)
+            } else {
+                constants.centralToast(applicationContext, "Please connect to the internet.")
+            }
+            playDownlodDialog!!.dismiss()
         }
         download.setOnClickListener {
             // Without storage permission, a tap only requests it with STORAGE_CODE. With

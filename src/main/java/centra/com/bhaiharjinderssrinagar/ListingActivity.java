@@ -167,13 +167,7 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
         entryOption = String.valueOf(getIntent().getStringExtra("keyword"));
         String[] words=entryOption.split("&&");
         mainType=words[words.length-1];
-        // Only this prefix loads rows of one type here; any other value goes through logic(),
-        // which selects from all stored rows.
-        if(entryOption.startsWith("FOLDER_LARIVAAR")){
-            arrayList = myDataBase.getShabads(mainType);
-        }else{
-            logic();
-        }
+        loadRows();
         mLinearLayoutManager = new LinearLayoutManager(getApplicationContext());
         adapter=new RecyclerAdapter(arrayList);
         // Starts fully transparent and fades to opaque once the adapter is attached.
@@ -190,7 +184,7 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 if(checkedId==R.id.allRadioButton){
                     isAllSelected=true;
-                    arrayList = myDataBase.getShabads(mainType);
+                    loadRows();
                     adapter = new RecyclerAdapter(arrayList);
                     adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);
@@ -259,7 +253,7 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
      */
     private void searchHitter()
     {
-        arrayList = myDataBase.getShabads(mainType);
+        loadRows();
         if(searchEditText.getText().toString().length() > 0){
             searchText=searchEditText.getText().toString();
             filteredList.clear();
@@ -282,6 +276,16 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(mLinearLayoutManager);
 
+        }
+    }
+
+    private void loadRows(){
+        // Only this prefix loads rows of one type here; any other value goes through logic(),
+        // which selects from all stored rows.
+        if(entryOption.startsWith("FOLDER_LARIVAAR")){
+            arrayList = myDataBase.getShabads(mainType);
+        }else{
+            logic();
         }
     }
 

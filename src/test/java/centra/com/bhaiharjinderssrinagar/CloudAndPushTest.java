@@ -22,7 +22,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import centra.com.bhaiharjinderssrinagar.exomediademo.data.Samples;
 import centra.com.bhaiharjinderssrinagar.fcm.MyFirebaseMessagingService;
+import centra.com.bhaiharjinderssrinagar.live_kirtan.audio.AudioPlayerActivity;
 import centra.com.bhaiharjinderssrinagar.offlinePlay.downloading.DownloadTest;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -91,6 +93,13 @@ public class CloudAndPushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ang 9", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         rows.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play).performClick();
+        Intent play = shadowOf(newAudio).getNextStartedActivity();
+        assertEquals(AudioPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://media.example/9.mp3", play.getStringExtra(ListingActivity.AUDIO_URL));
+        assertEquals("https://media.example/9.mp3", Samples.INSTANCE.getAudio().get(0).getMediaUrl());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        rows.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
         Intent download = shadowOf(newAudio).getNextStartedActivity();
         assertEquals(DownloadTest.class.getName(), download.getComponent().getClassName());
@@ -131,14 +140,40 @@ public class CloudAndPushTest {
     }
 
     @Test
-    public void anAudioMessageStoresItsTitleAndUrlAndPostsTheListingNotification() throws Exception {
+    public void anAudioMessagePostsTheListingNotificationAndGivesHomeItsLinkTiles() throws Exception {
         receive("playAudio", "[{\"s\": \"Ang 7\", \"u\": \"https://media.example/7.mp3\"}]");
 
         assertEquals("Ang 7", preferences.getString("title", null));
-        assertEquals("https://media.example/7.mp3", preferences.getString("url", null));
+        assertEquals("https://media.example/7.mp3", preferences.getString("link", null));
         Notification notification = notifications().get(0);
         assertEquals(ListingActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        DashboardMainnEW home = Robolectric.buildActivity(DashboardMainnEW.class).setup().get();
+        assertTrue(tiles(home).containsAll(List.of("1 Notification", "New Audio", "Share", "Contact Developer")));
+        Intent link = tap(home, "1 Notification");
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://media.example/7.mp3", link.getDataString());
+        assertEquals(GetLastEntries.class.getName(), tap(home, "New Audio").getComponent().getClassName());
+        assertEquals(Me.class.getName(), tap(home, "Contact Developer").getComponent().getClassName());
+
+        DashboardMainnEW again = Robolectric.buildActivity(DashboardMainnEW.class).setup().get();
+        assertFalse(tiles(again).contains("1 Notification"));
+    }
+
+    private static Intent tap(DashboardMainnEW home, String tile) {
+        ((RecyclerView) home.findViewById(R.id.recyclerView)).scrollToPosition(tiles(home).indexOf(tile));
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.click(home, tile);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static List<String> tiles(DashboardMainnEW home) {
+        List<String> titles = new ArrayList<>();
+        for (ItemImage tile : home.getArrayList()) {
+            titles.add(tile.getTitle());
+        }
+        return titles;
     }
 
     @Test

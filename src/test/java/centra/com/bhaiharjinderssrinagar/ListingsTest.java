@@ -104,13 +104,19 @@ public class ListingsTest {
     }
 
     @Test
-    public void legacyDashboardButtonsListTheStoredRows() {
+    public void legacyDashboardButtonsListTheStoredRowsAndSearchThem() {
         Phone.store("Ardas Di Mahanta", "https://media.example/ardas/1.mp3", "Ardas");
         Phone.store("Kirtan Sohila", "https://media.example/sohila.mp3", "Bani");
 
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         Phone.click(dashboard, "Ardas");
         ListingActivity ardas = Phone.follow(dashboard, ListingActivity.class);
+        assertEquals(1, rows(ardas).getAdapter().getItemCount());
+        assertEquals("Ardas Di Mahanta", rowName(ardas, 0).toString());
+        ardas.findViewById(R.id.likedRadioButton).performClick();
+        ardas.findViewById(R.id.allRadioButton).performClick();
+        assertEquals(1, rows(ardas).getAdapter().getItemCount());
+        ((EditText) ardas.findViewById(R.id.searchEditText)).setText("mahanta");
         assertEquals(1, rows(ardas).getAdapter().getItemCount());
         assertEquals("Ardas Di Mahanta", rowName(ardas, 0).toString());
 

@@ -9,8 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,6 +113,9 @@ public class OfflineTest {
 
         songs.performItemClick(null, 0, 0);
         assertEquals(songs.getAdapter().getItem(0), control.getSongTitle());
+        DashboardMainnEW home = Robolectric.buildActivity(DashboardMainnEW.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.isPlayingLayout).getVisibility());
+        assertEquals("Playing:  " + control.getSongTitle(), ((TextView) home.findViewById(R.id.playing)).getText().toString());
     }
 
     @Test

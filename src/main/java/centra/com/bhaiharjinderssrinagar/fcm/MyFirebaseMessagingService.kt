@@ -172,8 +172,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         intent.putExtra("json", json)
         intent.putExtra("playType",function)
         // The inner "json" is expected to be an array whose first object has "s" and "u". These
-        // are stored as the "title" and "url" preferences. Any failure is swallowed, and the
-        // notification is still shown.
+        // are stored as the "title" and "link" preferences; the home reads "link". Any failure is
+        // swallowed, and the notification is still shown.
         try {
             val jsonArray = JSONArray(json)
 
@@ -182,7 +182,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             val channel = jsonObject.getString("s")
             val url = jsonObject.getString("u")
             editor!!.putString("title", channel)
-            editor!!.putString("url", url)
+            editor!!.putString("link", url)
             editor!!.commit()
         } catch (e: Exception) {
 
