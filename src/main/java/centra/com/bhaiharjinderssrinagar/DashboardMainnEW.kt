@@ -143,8 +143,6 @@ class DashboardMainnEW : AppCompatActivity() {
 
         }
 
-        arrayList!!.clear()
-
         // Each tile title is also its dispatch key in clicker, matched exactly. Renaming a tile
         // needs the matching case changed too.
         arrayList!!.add(ItemImage("Larivaar Katha", R.drawable.audio))
