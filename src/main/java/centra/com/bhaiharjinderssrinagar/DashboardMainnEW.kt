@@ -482,6 +482,7 @@ class DashboardMainnEW : AppCompatActivity() {
         } else {
             if (null != control!!.songTitle) {
                 if (control!!.songTitle.length > 0) {
+                    startActivity(Intent(this, MainActivity::class.java))
                 }
             }
         }

@@ -2,6 +2,7 @@ package centra.com.bhaiharjinderssrinagar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,9 @@ public class OfflineTest {
 
     @Test
     public void theDownloadedFilesAreListedAndTheChosenOnePlaysFirst() throws Exception {
+        DashboardMainnEW idle = Robolectric.buildActivity(DashboardMainnEW.class).setup().get();
+        idle.findViewById(R.id.isPlayingLayout).performClick();
+        assertNull(shadowOf(idle).getNextStartedActivity());
         makeFile("Ang 1 Part 1.mp3");
         makeFile("Ang 1 Part 2.mp3");
         Phone.store("Ang 1 Part 2", "https://media.example/2.mp3", "1");
@@ -116,6 +120,9 @@ public class OfflineTest {
         DashboardMainnEW home = Robolectric.buildActivity(DashboardMainnEW.class).setup().get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.isPlayingLayout).getVisibility());
         assertEquals("Playing:  " + control.getSongTitle(), ((TextView) home.findViewById(R.id.playing)).getText().toString());
+        home.findViewById(R.id.isPlayingLayout).performClick();
+        MainActivity shown = Phone.follow(home, MainActivity.class);
+        assertEquals(control.getSongTitle(), ((TextView) shown.findViewById(R.id.nowPlaying)).getText().toString());
     }
 
     @Test
