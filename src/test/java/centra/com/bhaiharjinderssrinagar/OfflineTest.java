@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
@@ -102,6 +105,8 @@ public class OfflineTest {
         assertNull(shadowOf(idle).getNextStartedActivity());
         makeFile("Ang 1 Part 1.mp3");
         makeFile("Ang 1 Part 2.mp3");
+        makeFile("Broken.mp3");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(folder, "Broken.mp3").getPath()), new IllegalArgumentException());
         Phone.store("Ang 1 Part 2", "https://media.example/2.mp3", "1");
         ListingActivity listing = Phone.listing("FOLDER_LARIVAAR&&1");
         ((RecyclerView) listing.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -123,6 +128,19 @@ public class OfflineTest {
         home.findViewById(R.id.isPlayingLayout).performClick();
         MainActivity shown = Phone.follow(home, MainActivity.class);
         assertEquals(control.getSongTitle(), ((TextView) shown.findViewById(R.id.nowPlaying)).getText().toString());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestKeepsTheSplashAndAGrantWithNoFolderClosesIt() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        int code = shadowOf(splash).getLastRequestedPermission().requestCode;
+
+        splash.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertFalse(splash.isFinishing());
+        splash.onRequestPermissionsResult(code, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("No files downloaded yet.", ShadowToast.getTextOfLatestToast());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

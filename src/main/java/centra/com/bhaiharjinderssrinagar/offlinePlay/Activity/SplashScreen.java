@@ -24,6 +24,7 @@ import centra.com.bhaiharjinderssrinagar.offlinePlay.Model.Folder;
 import centra.com.bhaiharjinderssrinagar.offlinePlay.Model.Song;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class SplashScreen extends AppCompatActivity {
@@ -33,8 +34,8 @@ public class SplashScreen extends AppCompatActivity {
     private MusicPlayerControl musicPlayerControl;
     private ArrayList<Folder> folders;
     /**
-     * Static, so the grouping state in these four fields carries over between scans for the life
-     * of the process.
+     * Static; getExternalSongs closes the last group and starts these afresh at the end of each
+     * scan.
      */
     private static String currentFile = "";
     private static String currentFilePath = "";
@@ -103,6 +104,7 @@ public class SplashScreen extends AppCompatActivity {
             }
         } catch (Exception exx) {
             exx.printStackTrace();
+            finish();
         }
 
 
@@ -128,16 +130,23 @@ public class SplashScreen extends AppCompatActivity {
             public void run() {
                 super.run();
                 if (externalstorage != null) songs[0].addAll(getExternalSongs(externalstorage));
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 musicPlayerControl.setList(songs[0]);
                 musicPlayerControl.setFolders(folders);
                 // The player opens only when the control reports a list; otherwise the splash
-                // stays as it is.
+                // closes.
                 if (musicPlayerControl.isHaveList()) {
                     Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(mainIntent);
                     finish();
                     Log.e("splash", "back to Main");
+                } else {
+                    finish();
                 }
             }
         };
@@ -174,6 +183,7 @@ public class SplashScreen extends AppCompatActivity {
                             folders.add(folder);
 
                             currentFile = file.getParentFile().getName();
+                            currentFilePath = file.getParentFile().getPath();
                             currentFileSongs = new ArrayList<Song>();
                         } else {
                             currentFile = file.getParentFile().getName().toString();
@@ -186,20 +196,37 @@ public class SplashScreen extends AppCompatActivity {
                     //    Checking the condition about to be added file extension. is it ending with mp3/wav or not
                     //  and is the file name starting with Call or not
                     if ((file.getName().endsWith(".mp3") || file.getName().endsWith(".wav") || file.getName().endsWith(".MP3")) && !file.getName().startsWith("Call")) {
-                        // Must come before getSongImage and getSongArtist, which read from
-                        // whatever source the retriever last loaded.
-                        mediaMetadataRetriever.setDataSource(file.getPath());
-                        Song song = new Song();
-                        song.setTitle(file.getName());
-                        song.setImage(getSongImage());
-                        song.setArtist(getSongArtist());
-                        song.setPath(file.getPath());
-                        songs.add(song);
-                        currentFileSongs.add(song);
+                        // A file the retriever can't read is left out of the list.
+                        try {
+                            // Must come before getSongImage and getSongArtist, which read from
+                            // whatever source the retriever last loaded.
+                            mediaMetadataRetriever.setDataSource(file.getPath());
+                            Song song = new Song();
+                            song.setTitle(file.getName());
+                            song.setImage(getSongImage());
+                            song.setArtist(getSongArtist());
+                            song.setPath(file.getPath());
+                            songs.add(song);
+                            currentFileSongs.add(song);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
         }
+        // The last group is still open: close it, and start the next scan afresh.
+        if (!currentFileSongs.isEmpty()) {
+            Folder folder = new Folder();
+            folder.setName(currentFile);
+            folder.setSongs(currentFileSongs);
+            folder.setUrl(currentFilePath);
+            folder.setIndex(++currentFileIndex);
+            folders.add(folder);
+        }
+        currentFile = "";
+        currentFileIndex = -1;
+        currentFileSongs = new ArrayList<>();
         return songs;
     }
 
@@ -230,6 +257,7 @@ public class SplashScreen extends AppCompatActivity {
                             folders.add(folder);
 
                             currentFile = file.getParentFile().getName();
+                            currentFilePath = file.getParentFile().getPath();
                             currentFileSongs = new ArrayList<Song>();
                         } else {
                             currentFile = file.getParentFile().getName().toString();
@@ -242,15 +270,18 @@ public class SplashScreen extends AppCompatActivity {
                     //    Checking the condition about to be added file extension. is it ending with mp3/wav or not
                     //  and is the file name starting with Call or not
                     if ((file.getName().endsWith(".mp3") || file.getName().endsWith(".wav") || file.getName().endsWith(".MP3")) && !file.getName().startsWith("Call")) {
-
-                        mediaMetadataRetriever.setDataSource(file.getPath());
-                        Song song = new Song();
-                        song.setTitle(file.getName());
-                        song.setImage(getSongImage());
-                        song.setArtist(getSongArtist());
-                        song.setPath(file.getPath());
-                        songs.add(song);
-                        currentFileSongs.add(song);
+                        try {
+                            mediaMetadataRetriever.setDataSource(file.getPath());
+                            Song song = new Song();
+                            song.setTitle(file.getName());
+                            song.setImage(getSongImage());
+                            song.setArtist(getSongArtist());
+                            song.setPath(file.getPath());
+                            songs.add(song);
+                            currentFileSongs.add(song);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
         }
@@ -302,8 +333,9 @@ public class SplashScreen extends AppCompatActivity {
 
         switch (code) {
             case STORAGE_CODE:
-                // Only the first result is read, since exactly one permission is requested.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is read, since exactly one permission is requested; an
+                // interrupted request gives none.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     //    Check if the download folder already exists
                     File externalstorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/KathaGianiJangbirSingh/");
@@ -313,10 +345,11 @@ public class SplashScreen extends AppCompatActivity {
                         internalCode();
                     } else {
                         Toast.makeText(this, "No files downloaded yet.", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
 
                     makeDirectory();
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "You need to grant the requested permission to access this feature.", Toast.LENGTH_SHORT).show();
                     //                        writing permission denied by user
                     if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
