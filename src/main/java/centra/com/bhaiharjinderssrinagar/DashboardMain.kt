@@ -96,6 +96,11 @@ class DashboardMain : AppCompatActivity() {
         mediaPlayer!!.pause()
         play!!.setImageResource(R.drawable.pla)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer!!.release()
+    }
     fun gallery(view: View) {
         startActivity(Intent(this, Gallery::class.java))
 

@@ -212,6 +212,11 @@ class DashboardMainnEW : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer!!.release()
+    }
+
     fun gallery(view: View?) {
         val intent = Intent(this, Gallery::class.java)
 
@@ -424,6 +429,7 @@ class DashboardMainnEW : AppCompatActivity() {
                         mediaPlayer!!.pause();
                         isPlayingLayout!!.visibility = View.VISIBLE;
                         updateMediaImage();
+                        blurRotate();
                         blur!!.setAnimation(roundAnimation);
 
                         playing!!.setText(

@@ -189,6 +189,7 @@ class Gallery : AppCompatActivity() {
 
                 // Every pic URL is appended in imageSplashList order, so the clicked position also
                 // indexes the matching URL in strings.
+                uniqueList.clear()
                 for (i in 0 until imageSplashList.size) {
                     uniqueList.add(imageSplashList.get(i).pic)
                 }

@@ -143,6 +143,11 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
         snap1()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        myDataBase!!.close()
+    }
+
     /**
      * First step of a chain: snap1, doYourWorkSnapshot2, snap2, doYourWorkSnapshot3, hitLast. Each
      * step starts only after the previous single-value read has returned, so radioList holds the
@@ -170,15 +175,15 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
             // Cancel button or when the second read finishes in snap2.
             progressDialog!!.setCancelable(false)
             progressDialog!!.show()
-            // A single-value listener fires once and then detaches. onCancelled does nothing, so
-            // if a read is cancelled the chain stops there and the dialog stays up until Cancel is
-            // pressed.
+            // A single-value listener fires once and then detaches. If a read is cancelled the chain
+            // stops there and onCancelled closes the dialog.
             myTopPostsQuery2!!.addListenerForSingleValueEvent(object : ValueEventListener {
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     doYourWorkSnapshot2(dataSnapshot)
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
+                    progressDialog!!.dismiss()
                 }
             })
         }catch (e : Exception){
@@ -218,7 +223,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
                 }
 
                 override fun onCancelled(databaseError: DatabaseError) {
-
+                    progressDialog!!.dismiss()
                 }
             })
         }catch (e : Exception){
@@ -545,7 +550,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
                                 STORAGE_CODE
                             )
                         } else {
-                            fileName = listOfShs[position].fileName
+                            fileName = listOfShs[holder.adapterPosition].fileName
                             val filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "//" +
                                     "KathaGianiJangbirSingh" + "//" +
                                     fileName.replace("&", "") + ".mp3"
@@ -561,7 +566,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
                             }else {
                                 val intent = Intent(context, DownloadTest::class.java)
                                 intent.putExtra(
-                                    "URL_TO_DOWNLOAD", listOfShs[position].getFileUrl()
+                                    "URL_TO_DOWNLOAD", listOfShs[holder.adapterPosition].getFileUrl()
                                 )
                                 intent.putExtra("NAME_FILE", fileName.replace("&", "") + ".mp3")
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

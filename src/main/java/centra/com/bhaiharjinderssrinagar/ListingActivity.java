@@ -248,8 +248,8 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
     }
     LinearLayout audio_player_controls_container,playLa,layoutTImeProgress;
     /**
-     * Reloads arrayList from the database on every call, even with empty text; the adapter is only
-     * replaced when there is text to match.
+     * Reloads arrayList from the database on every call; with text the adapter shows the matches,
+     * with empty text the whole list again.
      */
     private void searchHitter()
     {
@@ -276,13 +276,19 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(mLinearLayoutManager);
 
+        }else{
+            adapter=new RecyclerAdapter(arrayList);
+            recyclerView.setAdapter(adapter);
         }
     }
 
     private void loadRows(){
-        // Only this prefix loads rows of one type here; any other value goes through logic(),
-        // which selects from all stored rows.
-        if(entryOption.startsWith("FOLDER_LARIVAAR")){
+        // While Liked is chosen the liked rows are shown. Otherwise only this prefix loads rows
+        // of one type here; any other value goes through logic(), which selects from all stored
+        // rows.
+        if(!isAllSelected){
+            arrayList = myDataBase.getLikedShabads();
+        }else if(entryOption.startsWith("FOLDER_LARIVAAR")){
             arrayList = myDataBase.getShabads(mainType);
         }else{
             logic();
@@ -617,9 +623,9 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
                 String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaGianiJangbirSingh//" + fileNameWithExtension.replace("&", "") + ".mp3";
 
                 AppConstants constants = new AppConstants();
-                // Every button here, including playing an already downloaded file, requires a
-                // connection; offline only a toast is shown.
-                if (constants.checkConnection(getApplicationContext())) {
+                // Every button here requires a connection unless the file is already downloaded;
+                // otherwise offline only a toast is shown.
+                if (constants.checkConnection(getApplicationContext()) || new File(filePath).exists()) {
                     switch (view.getId()) {
                         case R.id.play:
                             if (new File(filePath).exists()) {
@@ -905,6 +911,12 @@ public class ListingActivity extends AppCompatActivity implements PlaylistListen
                 selectedIndex = selectedIndex + 1;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myDataBase.close();
     }
 
     @Override

@@ -171,11 +171,11 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
 
     private void nextStep() {
         entryOption = getIntent().getStringExtra("keyword");
-        // The keyword extra must contain "&&", and the part after it becomes mainType. For
-        // example, "FOLDER_LARIVAAR&&X" gives mainType "X". A missing extra or one without "&&"
+        // The last part of the keyword extra becomes mainType. For example, "FOLDER_LARIVAAR&&X"
+        // gives mainType "X", and a keyword without "&&" is its own mainType. A missing extra
         // throws here, before the list is built.
         String[] tempStore = entryOption.split("&&");
-        mainType = tempStore[1];
+        mainType = tempStore[tempStore.length - 1];
         // The FOLDER_LARIVAAR prefix loads its list from getShabadsOthers; other keywords go
         // through logic().
         if (entryOption.startsWith("FOLDER_LARIVAAR")) {
@@ -259,11 +259,16 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
     ArrayList<ShabadClass> filteredList;
 
     private void searchHitter() {
-        // Filtering always restarts from the full mainType list reloaded from the database.
-        // arrayList is replaced by that list even when the liked filter was showing.
-        arrayList = myDataBase.getShabadsOthers(mainType);
-        // With an empty box nothing is changed, and the adapter from the last search or radio
-        // choice stays in place.
+        // Filtering always restarts from the shown list reloaded from the database: the liked
+        // rows, the mainType rows, or logic()'s selection.
+        if (!isAllSelected) {
+            arrayList = myDataBase.getLikedShabads();
+        } else if (entryOption.startsWith("FOLDER_LARIVAAR")) {
+            arrayList = myDataBase.getShabadsOthers(mainType);
+        } else {
+            logic();
+        }
+        // With an empty box the whole list is shown again.
         if (searchEditText.getText().toString().length() > 0) {
             searchText = searchEditText.getText().toString();
             // filteredList is one reused object. It is cleared and refilled, and the new adapter
@@ -280,6 +285,9 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
             adapter = new RecyclerAdapter(filteredList);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(mLinearLayoutManager);
+        } else {
+            adapter = new RecyclerAdapter(arrayList);
+            recyclerView.setAdapter(adapter);
         }
     }
 
@@ -289,31 +297,31 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
         arrayList.clear();
         switch (entryOption) {
             case "larivaar_katha": {
-                list = this.arrayList;
-                for (i = this.arrayList.size() - 1; i >= 0; i--) {
+                list = myDataBase.getShabadsOther();
+                for (i = list.size() - 1; i >= 0; i--) {
                     if (list.get(i).getFileName().startsWith(""))
                         arrayList.add(list.get(i));
                 }
                 break;
             }
             case "allkatha": {
-                list = this.arrayList;
-                for (i = 0; i < arrayList.size(); i++) {
+                list = myDataBase.getShabadsOther();
+                for (i = 0; i < list.size(); i++) {
                     arrayList.add(list.get(i));
                 }
                 break;
             }
             case "ardas/": {
-                list = this.arrayList;
+                list = myDataBase.getShabadsOther();
                 for (i = 0; i < list.size(); i++) {
-                    if (list.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword").toLowerCase()) || list.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword2").toLowerCase())) {
+                    if (list.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword").toLowerCase()) || getIntent().hasExtra("keyword2") && list.get(i).getFileUrl().toLowerCase().contains(getIntent().getStringExtra("keyword2").toLowerCase())) {
                         arrayList.add(list.get(i));
                     }
                 }
                 break;
             }
             default: {
-                list = this.arrayList;
+                list = myDataBase.getShabadsOther();
                 for (i = list.size() - 1; i >= 0; i--) {
                     Log.e(TAG, "onCreate: name is : " + list.get(i).getFileName());
                     arrayList.add(list.get(i));
@@ -658,6 +666,12 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myDataBase.close();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
@@ -879,9 +893,8 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
                 // example, "Ardas & Hukam" maps to "Ardas  Hukam.mp3", with two spaces.
                 // java.io.File collapses the doubled separators.
                 String fileToOpen = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "//KathaGianiJangbirSingh//" + fileName.replace("&", "") + ".mp3";
-                // The connection check wraps every action, so even opening a file that already
-                // exists needs a connection.
-                if (new AppConstants().checkConnection(getApplicationContext())) {
+                // The connection check wraps every action, except when the file already exists.
+                if (new AppConstants().checkConnection(getApplicationContext()) || new File(fileToOpen).exists()) {
                     switch (view.getId()) {
 
                         case R.id.download:

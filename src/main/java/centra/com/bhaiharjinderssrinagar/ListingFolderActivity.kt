@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import centra.com.bhaiharjinderssrinagar.db.AppDatabase
+import centra.com.bhaiharjinderssrinagar.exomediademo.playlist.service.MediaService
 import centra.com.bhaiharjinderssrinagar.live_kirtan.audio.AppConstants
 
 import com.google.gson.Gson
@@ -182,6 +183,11 @@ class ListingFolderActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        myDataBase.close()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main_menu, menu)
         return true
@@ -198,7 +204,7 @@ class ListingFolderActivity : AppCompatActivity() {
 
             R.id.app -> AppConstants.gmail(this@ListingFolderActivity)
             R.id.logoff -> {
-                stopService(Intent(applicationContext,ListingActivity::class.java))
+                stopService(Intent(applicationContext,MediaService::class.java))
                 finishAffinity()
             }
         }

@@ -74,7 +74,7 @@ public class NewAppAd extends AppCompatActivity {
             startActivity(intent);
             finish();
         } catch (Exception unused2) {
-            startActivity(new Intent(getApplicationContext(), NewAppAd.class));
+            startActivity(new Intent(getApplicationContext(), NewAppAd.class).putExtras(getIntent()));
             finish();
         }
     }

@@ -47,6 +47,8 @@ public class GalleryAndPagesTest {
         ViewImage picture = Phone.follow(gallery, ViewImage.class);
         assertEquals("https://media.example/gallery/hazur_sahib.jpg", picture.getIntent().getStringExtra("img"));
         assertEquals(picture.getIntent().getStringExtra("style"), ((TextView) picture.findViewById(R.id.title)).getText().toString());
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.image).performClick();
+        assertEquals(3, shadowOf(gallery).getNextStartedActivity().getStringArrayExtra("list").length);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
@@ -65,6 +66,8 @@ public class ListingsTest {
         TextAppearanceSpan highlight = name.getSpans(0, name.length(), TextAppearanceSpan.class)[0];
         assertEquals(6, name.getSpanStart(highlight));
         assertEquals(12, name.getSpanEnd(highlight));
+        ((EditText) listing.findViewById(R.id.searchEditText)).setText("");
+        assertEquals(2, rows(listing).getAdapter().getItemCount());
     }
 
     @Test
@@ -83,6 +86,15 @@ public class ListingsTest {
         ((EditText) listing.findViewById(R.id.searchEditText)).setText("angad");
         assertEquals("Itehas Guru Angad Dev Ji", rowName(listing, 0).toString());
         assertEquals(1, rows(listing).getAdapter().getItemCount());
+        ((EditText) listing.findViewById(R.id.searchEditText)).setText("");
+        assertEquals(2, rows(listing).getAdapter().getItemCount());
+        listing.findViewById(R.id.likedRadioButton).performClick();
+        ((EditText) listing.findViewById(R.id.searchEditText)).setText("angad");
+        assertEquals(0, rows(listing).getAdapter().getItemCount());
+
+        ListingActivityOther all = Robolectric.buildActivity(ListingActivityOther.class,
+                new Intent(folders, ListingActivityOther.class).putExtra("keyword", "allkatha")).setup().get();
+        assertEquals(Phone.database().getShabadsOther().size(), rows(all).getAdapter().getItemCount());
     }
 
     @Test
@@ -101,6 +113,8 @@ public class ListingsTest {
         listing.findViewById(R.id.likedRadioButton).performClick();
         assertEquals(1, rows(listing).getAdapter().getItemCount());
         assertEquals("Ang 5 Part 2", rowName(listing, 0).toString());
+        ((EditText) listing.findViewById(R.id.searchEditText)).setText("ang 5");
+        assertEquals(1, rows(listing).getAdapter().getItemCount());
     }
 
     @Test

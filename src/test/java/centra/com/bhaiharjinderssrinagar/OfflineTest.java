@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -109,6 +112,7 @@ public class OfflineTest {
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(new File(folder, "Broken.mp3").getPath()), new IllegalArgumentException());
         Phone.store("Ang 1 Part 2", "https://media.example/2.mp3", "1");
         ListingActivity listing = Phone.listing("FOLDER_LARIVAAR&&1");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ((RecyclerView) listing.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
 
         SplashScreen splash = Phone.follow(listing, SplashScreen.class);
@@ -128,6 +132,13 @@ public class OfflineTest {
         home.findViewById(R.id.isPlayingLayout).performClick();
         MainActivity shown = Phone.follow(home, MainActivity.class);
         assertEquals(control.getSongTitle(), ((TextView) shown.findViewById(R.id.nowPlaying)).getText().toString());
+
+        Phone.database().insertShabadOther(new DisplayHelper("Ang 1 Part 1", "https://media.example/1.mp3", 0, "Katha", "NOTlIKED"));
+        ListingActivityOther other = Robolectric.buildActivity(ListingActivityOther.class,
+                new Intent(app, ListingActivityOther.class).putExtra("keyword", "FOLDER_LARIVAAR&&Katha")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) other.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(SplashScreen.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

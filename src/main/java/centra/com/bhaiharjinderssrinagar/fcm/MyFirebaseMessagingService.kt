@@ -213,9 +213,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        // The fixed id 0 makes each listing notification replace the previous one.
-        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
-
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
@@ -225,6 +222,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             )
             notificationManager.createNotificationChannel(channel)
         }
+
+        // The fixed id 0 makes each listing notification replace the previous one.
+        notificationManager.notify(0 /* ID of notification */, notificationBuilder.build())
     }
 
     /**
@@ -402,7 +402,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             connection.setDoInput(true)
             connection.connect()
             val input: InputStream = connection.getInputStream()
-            return BitmapFactory.decodeStream(input)
+            return input.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, "getBitmapfromUrl: exeption:$e")

@@ -121,6 +121,12 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
         updateCurrentPlaybackInformation()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mainDB!!.close()
+        myDataBase!!.close()
+    }
+
     /**
      * Returning true marks the event as handled for the playlist manager.
      */
