@@ -176,13 +176,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
         // throws here, before the list is built.
         String[] tempStore = entryOption.split("&&");
         mainType = tempStore[tempStore.length - 1];
-        // The FOLDER_LARIVAAR prefix loads its list from getShabadsOthers; other keywords go
-        // through logic().
-        if (entryOption.startsWith("FOLDER_LARIVAAR")) {
-            arrayList = myDataBase.getShabadsOthers(mainType);
-        } else {
-            logic();
-        }
+        loadRows();
 
         mLinearLayoutManager = new LinearLayoutManager(getApplicationContext());
         adapter = new RecyclerAdapter(arrayList);
@@ -259,15 +253,8 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
     ArrayList<ShabadClass> filteredList;
 
     private void searchHitter() {
-        // Filtering always restarts from the shown list reloaded from the database: the liked
-        // rows, the mainType rows, or logic()'s selection.
-        if (!isAllSelected) {
-            arrayList = myDataBase.getLikedShabads();
-        } else if (entryOption.startsWith("FOLDER_LARIVAAR")) {
-            arrayList = myDataBase.getShabadsOthers(mainType);
-        } else {
-            logic();
-        }
+        // Filtering always restarts from the shown list reloaded from the database.
+        loadRows();
         // With an empty box the whole list is shown again.
         if (searchEditText.getText().toString().length() > 0) {
             searchText = searchEditText.getText().toString();
@@ -288,6 +275,18 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
         } else {
             adapter = new RecyclerAdapter(arrayList);
             recyclerView.setAdapter(adapter);
+        }
+    }
+
+    private void loadRows() {
+        // While Liked is chosen the liked rows are shown. Otherwise the FOLDER_LARIVAAR prefix
+        // loads its list from getShabadsOthers; other keywords go through logic().
+        if (!isAllSelected) {
+            arrayList = myDataBase.getLikedShabads();
+        } else if (entryOption.startsWith("FOLDER_LARIVAAR")) {
+            arrayList = myDataBase.getShabadsOthers(mainType);
+        } else {
+            logic();
         }
     }
 
