@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.util.List;
@@ -27,23 +28,22 @@ public class Constants {
     NetworkInfo info;
 
     /**
-     * True on Wi-Fi (type 1) or mobile (type 0), false for any other type. With no active network
+     * True on Wi-Fi or mobile, false for any other type. With no active network
      * the info is null, the call throws, and the catch returns false.
      */
     public boolean checkConnection(Context context) {
         boolean connected = false;
         try {
-            connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-            this.info = activeNetworkInfo;
+            connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            this.info = connectivityManager.getActiveNetworkInfo();
             boolean result = true;
-            if (activeNetworkInfo.getType() == 1) {
+            if (this.info.getType() == ConnectivityManager.TYPE_WIFI) {
                 System.out.println(this.info.getTypeName());
                 connected = true;
             }
             // For any network that is not mobile, the result falls back to the Wi-Fi flag set
             // above.
-            if (this.info.getType() == 0) {
+            if (this.info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 System.out.println(this.info.getTypeName());
             } else {
                 result = connected;
@@ -56,9 +56,9 @@ public class Constants {
     }
 
     public void centralToast(Context context, String str) {
-        // Long-duration toast, centred (gravity 17) and offset 10px on each axis.
-        Toast makeText = Toast.makeText(context, str, 1);
-        makeText.setGravity(17, 10, 10);
+        // Long-duration toast, centred and offset 10px on each axis.
+        Toast makeText = Toast.makeText(context, str, Toast.LENGTH_LONG);
+        makeText.setGravity(Gravity.CENTER, 10, 10);
         makeText.show();
     }
 
@@ -67,7 +67,7 @@ public class Constants {
      */
     public boolean appInstalledOrNot(Context context, String str) {
         try {
-            context.getPackageManager().getPackageInfo(str, 1);
+            context.getPackageManager().getPackageInfo(str, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -75,13 +75,13 @@ public class Constants {
     }
 
     public void maxTheSound(Context context) {
-        AudioManager audioManager = (AudioManager) context.getSystemService("audio");
-        // Sets the music stream (3) to its maximum without showing the volume UI (flags 0).
-        audioManager.setStreamVolume(3, audioManager.getStreamMaxVolume(3), 0);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        // Sets the music stream to its maximum without showing the volume UI (flags 0).
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
     }
 
     public static boolean isLocked(Context context) {
-        boolean inKeyguardRestrictedInputMode = ((KeyguardManager) context.getSystemService("keyguard")).inKeyguardRestrictedInputMode();
+        boolean inKeyguardRestrictedInputMode = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
         Log.e("ContentValues", "onCreate: lock status: " + inKeyguardRestrictedInputMode);
         return inKeyguardRestrictedInputMode;
     }
@@ -90,7 +90,7 @@ public class Constants {
      * Compares the full process name exactly; a null process list counts as not running.
      */
     public static boolean isAppRunning(Context context, String str) {
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (runningAppProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
                 if (runningAppProcessInfo.processName.equals(str)) {
@@ -102,15 +102,15 @@ public class Constants {
     }
 
     /**
-     * Returns false only when this package is listed in a foreground process (importance 100), or,
+     * Returns false only when this package is listed in a foreground process, or,
      * on older releases, when it owns the top task.
      */
     public static boolean isAppIsInBackground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         boolean inBackground = true;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
-                if (runningAppProcessInfo.importance == 100) {
+                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String str : runningAppProcessInfo.pkgList) {
                         if (str.equals(context.getPackageName())) {
                             inBackground = false;
@@ -120,8 +120,7 @@ public class Constants {
             }
         } else {
             // Before API 21 only the single top task is inspected.
-            List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
-            ComponentName componentName = runningTasks.get(0).topActivity;
+            ComponentName componentName = activityManager.getRunningTasks(1).get(0).topActivity;
             if (componentName.getPackageName().equals(context.getPackageName())) {
                 inBackground = false;
             }

@@ -5,7 +5,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.animation.Animation;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
@@ -27,13 +28,11 @@ public class DashboardSecond extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Feature 1 removes the title bar, and flag 1024 makes the window fullscreen.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dashboard_two);
-        this.star = (ImageView) findViewById(R.id.star);
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-        this.star.startAnimation(loadAnimation);
+        this.star = findViewById(R.id.star);
+        this.star.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
         // Without a true "vipPerson" extra the dashboard simply stays open; with it, a random
         // listing is opened at once.
         if (getIntent().getBooleanExtra("vipPerson", false)) {
@@ -55,19 +54,19 @@ public class DashboardSecond extends AppCompatActivity {
                             return;
                         }
                     }
-                    Intent intent2 = new Intent(this, ListingActivity.class);
-                    intent2.putExtra("keyword", "anji");
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, ListingActivity.class);
+                    intent.putExtra("keyword", "anji");
+                    startActivity(intent);
                     return;
                 }
-                Intent intent3 = new Intent(this, ListingActivity.class);
-                intent3.putExtra("keyword", "angla");
-                startActivity(intent3);
+                Intent intent = new Intent(this, ListingActivity.class);
+                intent.putExtra("keyword", "angla");
+                startActivity(intent);
                 return;
             }
-            Intent intent4 = new Intent(this, ListingActivity.class);
-            intent4.putExtra("", "52");
-            startActivity(intent4);
+            Intent intent = new Intent(this, ListingActivity.class);
+            intent.putExtra("", "52");
+            startActivity(intent);
         }
     }
 

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,26 +33,25 @@ public class NewAppAd extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Same no-title, fullscreen setup as the dashboards.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_new_app_ad);
         setTitle("");
         // Any failure while binding views or reading extras sends the user to ListingActivity and
         // closes this screen.
         try {
-            this.title = (TextView) findViewById(R.id.title);
-            this.description = (TextView) findViewById(R.id.description);
-            this.imageView = (ImageView) findViewById(R.id.imageView);
-            this.installButton = (Button) findViewById(R.id.installButton);
-            RequestManager with = Glide.with(getApplicationContext());
-            this.glide = with;
-            with.load(getIntent().getStringExtra("imageApp")).into(this.imageView);
+            this.title = findViewById(R.id.title);
+            this.description = findViewById(R.id.description);
+            this.imageView = findViewById(R.id.imageView);
+            this.installButton = findViewById(R.id.installButton);
+            this.glide = Glide.with(getApplicationContext());
+            this.glide.load(getIntent().getStringExtra("imageApp")).into(this.imageView);
             this.title.setText(getIntent().getStringExtra("titleApp"));
             this.description.setText(getIntent().getStringExtra("descriptionApp"));
             this.title.setText(getIntent().getStringExtra("titleApp"));
             Log.e(TAG, "onCreate: pacakge is : " + getIntent().getStringExtra("packageApp"));
             this.my_package_name = getIntent().getStringExtra("packageApp");
-        } catch (Exception unused) {
+        } catch (Exception e) {
             startActivity(new Intent(getApplicationContext(), ListingActivity.class));
             finish();
         }
@@ -66,14 +67,14 @@ public class NewAppAd extends AppCompatActivity {
             try {
                 getPackageManager().getPackageInfo("com.android.vending", 0);
                 str = "market://details?id=" + this.my_package_name;
-            } catch (Exception unused) {
+            } catch (Exception e) {
                 str = "https://play.google.com/store/apps/details?id=" + this.my_package_name;
             }
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-            intent.addFlags(268959744);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             startActivity(intent);
             finish();
-        } catch (Exception unused2) {
+        } catch (Exception e) {
             startActivity(new Intent(getApplicationContext(), NewAppAd.class).putExtras(getIntent()));
             finish();
         }

@@ -54,7 +54,7 @@ public class SplashScreen extends AppCompatActivity {
         try {
             // Runtime permissions apply from API 23; on older versions the manifest grant is
             // enough, so the folder work runs directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!isStorageGranted(getApplicationContext())) {
                     // The scan then continues in onRequestPermissionsResult, not here.
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_CODE);
