@@ -443,7 +443,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
             // Without storage permission, a tap only requests it with STORAGE_CODE. With
             // permission, an existing file is played through SplashScreen; otherwise DownloadTest
             // is started.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!AppConstants.isStorageGranted(context)) {
                     ActivityCompat.requestPermissions(
                         context as Activity,
@@ -494,14 +494,14 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
 
     private fun sortList(){
         Collections.sort(arrayList, object : Comparator<ShabadClass> {
-            override fun compare(p0: ShabadClass, p1: ShabadClass): Int {
-                var isInt1 = 0
-                if (p0.timestamp.toDouble() > p1.timestamp.toDouble()) {
-                    isInt1 = -1
-                } else if (p0.timestamp.toDouble() < p1.timestamp.toDouble()) {
-                    isInt1 = 1
+            override fun compare(s1: ShabadClass, s2: ShabadClass): Int {
+                var result = 0
+                if (s1.timestamp.toDouble() > s2.timestamp.toDouble()) {
+                    result = -1
+                } else if (s1.timestamp.toDouble() < s2.timestamp.toDouble()) {
+                    result = 1
                 }
-                return isInt1
+                return result
             }
         })
 
@@ -542,7 +542,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
                 // This replaces the listener set in MyViewHolder's init, so download taps on these
                 // rows never reach the holder's onClick.
                 holder.download.setOnClickListener {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!AppConstants.isStorageGranted(context)) {
                             ActivityCompat.requestPermissions(
                                 context as Activity,
