@@ -47,16 +47,14 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // The file name and version 4 fix the local schema. getWritableDatabase forces the create
         // or upgrade now; a failure is only logged, so startup continues.
-        AppDatabase appDatabase = new AppDatabase(getApplicationContext(), "ApplicationNew5.db", null, 4);
-        this.myDataBase = appDatabase;
+        this.myDataBase = new AppDatabase(getApplicationContext(), "ApplicationNew5.db", null, 4);
         try {
-            appDatabase.getWritableDatabase();
+            this.myDataBase.getWritableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        this.sharedPreferences = defaultSharedPreferences;
-        this.editor = defaultSharedPreferences.edit();
+        this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        this.editor = this.sharedPreferences.edit();
         // Subscribes this device to the "jang" messaging topic on every launch.
         FirebaseMessaging.getInstance().subscribeToTopic("jang");
         // finish() removes the splash from the back stack, so Back does not return here.
@@ -79,9 +77,8 @@ public class Splash extends AppCompatActivity {
             } else {
                 this.myTopPostsQuery = this.mDatabase.child("SampleKathaApp").child("e_all").orderByKey().startAt(this.sharedPreferences.getString("lastKeyOffireabsedba", ""));
             }
-            ProgressDialog progressDialog = new ProgressDialog(this);
-            this.progressDialog = progressDialog;
-            progressDialog.setMessage("Making App ready...");
+            this.progressDialog = new ProgressDialog(this);
+            this.progressDialog.setMessage("Making App ready...");
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             // The value listener stays attached, so every later change reruns doYourWorkSnapshot
@@ -118,45 +115,43 @@ public class Splash extends AppCompatActivity {
         }
 
         @Override
-        protected void onProgressUpdate(String... strArr) {
-            super.onProgressUpdate(strArr);
+        protected void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
             // Expects two values: the running count first, then the item name.
-            Splash.this.dialog.setMessage(strArr[0] + "\nGetting audio file: \n" + strArr[1]);
+            Splash.this.dialog.setMessage(values[0] + "\nGetting audio file: \n" + values[1]);
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             for (int i = 0; i < Splash.this.radioList.size(); i++) {
-                DisplayHelper displayHelper = Splash.this.radioList.get(i);
+                DisplayHelper fetched = Splash.this.radioList.get(i);
                 // Each item has its own try, so one bad entry is logged and skipped without
                 // stopping the rest.
                 try {
-                    DisplayHelper displayHelper2 = new DisplayHelper();
+                    DisplayHelper entry = new DisplayHelper();
                     // Example: " Part_1 " becomes "Part 1".
-                    displayHelper2.setName(displayHelper.getName().trim().replace("_", " "));
-                    displayHelper2.setUrl(Splash.this.returnUrl(displayHelper.getUrl().trim()));
-                    new AppConstants();
-                    displayHelper2.setIsLiked("NOTlIKED");
-                    Splash.this.myDataBase.insertShabad(displayHelper2);
-                    publishProgress(i + 1 + "", displayHelper.getName());
+                    entry.setName(fetched.getName().trim().replace("_", " "));
+                    entry.setUrl(Splash.this.returnUrl(fetched.getUrl().trim()));
+                    entry.setIsLiked(new AppConstants().NOT_LIKED);
+                    Splash.this.myDataBase.insertShabad(entry);
+                    publishProgress(i + 1 + "", fetched.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(Splash.TAG, "onDataChange: exception by localdb:" + e.toString());
                 }
             }
             // Only the first list reports progress; these entries are inserted silently.
-            for (int i2 = 0; i2 < Splash.this.larivaarKatha.size(); i2++) {
-                DisplayHelper displayHelper3 = Splash.this.larivaarKatha.get(i2);
+            for (int i = 0; i < Splash.this.larivaarKatha.size(); i++) {
+                DisplayHelper fetched = Splash.this.larivaarKatha.get(i);
                 try {
-                    DisplayHelper displayHelper4 = new DisplayHelper();
-                    displayHelper4.setName(displayHelper3.getName().trim().replace("_", " "));
-                    displayHelper4.setUrl(Splash.this.returnUrl(displayHelper3.getUrl().trim()));
-                    new AppConstants();
-                    displayHelper4.setIsLiked("NOTlIKED");
-                    Splash.this.myDataBase.insertShabad(displayHelper4);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                    Log.e(Splash.TAG, "onDataChange: exception by localdb:" + e2.toString());
+                    DisplayHelper entry = new DisplayHelper();
+                    entry.setName(fetched.getName().trim().replace("_", " "));
+                    entry.setUrl(Splash.this.returnUrl(fetched.getUrl().trim()));
+                    entry.setIsLiked(new AppConstants().NOT_LIKED);
+                    Splash.this.myDataBase.insertShabad(entry);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(Splash.TAG, "onDataChange: exception by localdb:" + e.toString());
                 }
             }
             return null;
@@ -177,14 +172,14 @@ public class Splash extends AppCompatActivity {
         try {
             // Only this list is cleared; larivaarKatha keeps whatever was added earlier.
             this.radioList.clear();
-            for (DataSnapshot dataSnapshot2 : dataSnapshot.getChildren()) {
-                this.radioList.add(dataSnapshot2.getValue(DisplayHelper.class));
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                this.radioList.add(child.getValue(DisplayHelper.class));
                 // Children arrive in key order, so the key left stored is the last one; it seeds
                 // startAt on the next fetch.
-                this.editor.putString("lastKeyOffireabsedba", dataSnapshot2.getKey());
+                this.editor.putString("lastKeyOffireabsedba", child.getKey());
                 this.editor.apply();
             }
-            new InsertionTask().execute(new String[0]);
+            new InsertionTask().execute();
         } catch (Exception e) {
             Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
         }
@@ -225,9 +220,9 @@ public class Splash extends AppCompatActivity {
     private void doYourWorkSnapshot2(DataSnapshot dataSnapshot) {
         try {
             // Appends without clearing, so repeated callbacks accumulate entries in larivaarKatha.
-            for (DataSnapshot dataSnapshot2 : dataSnapshot.getChildren()) {
-                this.larivaarKatha.add(dataSnapshot2.getValue(DisplayHelper.class));
-                this.editor.putString("lastKeyOffireabsedblaribaar", dataSnapshot2.getKey());
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                this.larivaarKatha.add(child.getValue(DisplayHelper.class));
+                this.editor.putString("lastKeyOffireabsedblaribaar", child.getKey());
                 this.editor.apply();
             }
         } catch (Exception e) {
