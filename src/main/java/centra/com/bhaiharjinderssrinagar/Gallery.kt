@@ -97,16 +97,16 @@ class Gallery : AppCompatActivity() {
         var jsonObj = JSONObject(content)
 
         jsonObj = jsonObj.getJSONObject("pics")
-        val i = jsonObj.keys()
-        while (i.hasNext()) {
-            val k: String = i.next()
-            val json = JSONObject(jsonObj.get(k).toString())
-            val obj = json.getString("mainType")
-            val obj1 = json.getString("pic")
-            val obj2 = json.getString("subType")
-            val obj3 = json.getString("thumbnail")
+        val keys = jsonObj.keys()
+        while (keys.hasNext()) {
+            val key: String = keys.next()
+            val json = JSONObject(jsonObj.get(key).toString())
+            val mainType = json.getString("mainType")
+            val pic = json.getString("pic")
+            val subType = json.getString("subType")
+            val thumbnail = json.getString("thumbnail")
 
-            arrayItems.add(AmritVarkhaObject(obj, obj1, obj2, obj3))
+            arrayItems.add(AmritVarkhaObject(mainType, pic, subType, thumbnail))
         }
         return arrayItems
 
@@ -199,9 +199,8 @@ class Gallery : AppCompatActivity() {
                 val strings = uniqueList.toTypedArray()
                 bundle.putStringArray("list", strings)
                 // The heading uses the first item's subType for every cell.
-                val str1 = getIntent().getStringExtra("typMain").toString() + " > " + imageSplashList.get(0).subType
-                val position = position
-                bundle.putString("style", str1)
+                val heading = getIntent().getStringExtra("typMain").toString() + " > " + imageSplashList.get(0).subType
+                bundle.putString("style", heading)
                 intent.putExtra("img", strings[position])
                 intent.putExtra("idImage", position)
                 intent.putExtras(bundle)

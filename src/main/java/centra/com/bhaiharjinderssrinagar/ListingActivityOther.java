@@ -1053,12 +1053,11 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
     }
 
     private void sortList() {
-        final int oldA = 1;
         Collections.sort(arrayList, new Comparator<ShabadClass>() {
             public int compare(ShabadClass o1, ShabadClass o2) {
                 // Timestamps are parsed as doubles and sorted newest first; for example, "1700.5"
                 // comes before "1600". A null or non-numeric timestamp throws.
-                return (Double.parseDouble(o1.getTimestamp()) > Double.parseDouble(o2.getTimestamp()) ? -1 : (Double.parseDouble(o1.getTimestamp()) < Double.parseDouble(o2.getTimestamp()) ? oldA : 0));
+                return (Double.parseDouble(o1.getTimestamp()) > Double.parseDouble(o2.getTimestamp()) ? -1 : (Double.parseDouble(o1.getTimestamp()) < Double.parseDouble(o2.getTimestamp()) ? 1 : 0));
             }
         });
     }
@@ -1080,8 +1079,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
             if (!file.exists()) {
                 // mkdir creates only the last folder, so the Downloads directory must already
                 // exist. An existing path returns true without being checked further.
-                boolean madeDirectory = new File(main).mkdir();
-                return madeDirectory;
+                return new File(main).mkdir();
             } else {
                 return true;
             }

@@ -103,9 +103,7 @@ class ListingFolderActivity : AppCompatActivity() {
         for (i in allList.indices) {
             Log.e(
                 TAG,
-                "onCreate: title: " + (allList.get(i) as ShabadClass).getFileName() + "\t" + (allList.get(
-                    i
-                ) as ShabadClass).getType()
+                "onCreate: title: " + allList.get(i).getFileName() + "\t" + allList.get(i).getType()
             )
         }
         for (shabadClass in allList
@@ -164,14 +162,14 @@ class ListingFolderActivity : AppCompatActivity() {
      * is returned.
      */
     fun returnTheekName(fileName: String?): String {
-        var abcd = StringUtils.capitalize(fileName)
-        abcd = abcd.replace("&", "")
-        abcd = abcd.replace("Ang", "<b>Ang</b>")
+        var name = StringUtils.capitalize(fileName)
+        name = name.replace("&", "")
+        name = name.replace("Ang", "<b>Ang</b>")
         // Lowercasing comes after the bold tag is added, so the tag text is lowercased as well.
-        abcd = abcd.lowercase(Locale.getDefault())
+        name = name.lowercase(Locale.getDefault())
         var result = ""
         try {
-            result = abcd.substring(0, 1).uppercase(Locale.getDefault()) + abcd.substring(1) + ".mp3"
+            result = name.substring(0, 1).uppercase(Locale.getDefault()) + name.substring(1) + ".mp3"
 
         } catch (e: Exception) {
             e.printStackTrace()

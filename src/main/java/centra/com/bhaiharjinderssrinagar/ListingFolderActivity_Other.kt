@@ -191,18 +191,16 @@ class ListingFolderActivity_Other : AppCompatActivity() {
      * Lowercasing then gives "<b>ang</b> 5  x", and the final result is "<b>ang</b> 5  x.mp3".
      */
     fun returnTheekName(fileName: String?): String {
-        val capitalizedassa = StringUtils.capitalize(fileName)
-        val r = capitalizedassa.replace("&", "")
-        val j = r.replace("Ang", "<b>Ang</b>")
-        val lower = j.toLowerCase(Locale.getDefault())
-        val videoName: String
-
-        val replace = lower
+        val capitalized = StringUtils.capitalize(fileName)
+        val withoutAmpersands = capitalized.replace("&", "")
+        val withBoldAng = withoutAmpersands.replace("Ang", "<b>Ang</b>")
+        val lower = withBoldAng.toLowerCase(Locale.getDefault())
+        val name: String
 
         try {
             // For an empty input, substring(0, 1) throws and the catch returns "".
-            videoName = replace.substring(0, 1).toUpperCase(Locale.getDefault()) + replace.substring(1)
-            return "$videoName.mp3"
+            name = lower.substring(0, 1).toUpperCase(Locale.getDefault()) + lower.substring(1)
+            return "$name.mp3"
         } catch (e: Exception) {
             e.printStackTrace()
             return ""
