@@ -19,7 +19,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.view.animation.Animation
-import android.view.animation.Interpolator
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.widget.Button
@@ -31,12 +30,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.PopupMenu
+import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import butterknife.ButterKnife
 
-import centra.com.bhaiharjinderssrinagar.exomediademo.data.MediaItem
 import centra.com.bhaiharjinderssrinagar.exomediademo.data.Samples
 import centra.com.bhaiharjinderssrinagar.exomediademo.playlist.manager.PlaylistManager
 import centra.com.bhaiharjinderssrinagar.exomediademo.playlist.service.MediaService
@@ -58,9 +57,9 @@ import java.util.Random
  * now-playing strip for whichever player is active.
  */
 class DashboardMainnEW : AppCompatActivity() {
-    var gaggeredGridLayoutManager: androidx.recyclerview.widget.StaggeredGridLayoutManager? = null;
+    var staggeredGridLayoutManager: StaggeredGridLayoutManager? = null;
     var context: Context? = null;
-    var arrayList: java.util.ArrayList<ItemImage>? = null;
+    var arrayList: ArrayList<ItemImage>? = null;
     var adapter: RecyclerAdapter? = null;
     var TEST_PAGE_URL: String? = null;
     var appConstants: AppConstants? = null;
@@ -106,7 +105,7 @@ class DashboardMainnEW : AppCompatActivity() {
 
         // Looked up after setContentView; before that the view doesn't exist and this returns
         // null.
-        play = findViewById<View>(R.id.play) as ImageView?
+        play = findViewById(R.id.play)
         isPlayingLayout = findViewById(R.id.isPlayingLayout)
         blur = findViewById(R.id.blur)
         playing = findViewById(R.id.playing)
@@ -162,9 +161,9 @@ class DashboardMainnEW : AppCompatActivity() {
         arrayList!!.add(ItemImage("Iphone App", R.drawable.apple))
 
         // Three columns, stacked vertically.
-        gaggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        staggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         adapter = RecyclerAdapter()
-        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = gaggeredGridLayoutManager
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = staggeredGridLayoutManager
         findViewById<RecyclerView>(R.id.recyclerView)!!.setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.VISIBLE
         // Starts fully transparent; alphaBy(1) below fades it up to 1.
@@ -402,11 +401,11 @@ class DashboardMainnEW : AppCompatActivity() {
                 blurRotate();
                 play!!.visibility = View.GONE
                 blur!!.setAnimation(roundAnimation);
-                // currentItem is cast to MediaItem; a failed cast or a null view ends in the outer
-                // catch, leaving the strip as it was.
+                // A null currentItem or a null view ends in the outer catch, leaving the strip as it
+                // was.
                 playing!!.setText(
                     "Playing:  " +
-                            (playlistManager!!.currentItem as MediaItem).title
+                            playlistManager!!.currentItem!!.title
 
                 )
                 try {
@@ -422,8 +421,8 @@ class DashboardMainnEW : AppCompatActivity() {
             } else {
                 if (null != control!!.songTitle) {
                     if (control!!.songTitle.length > 0) {
-                        var contolStatus = control!!.songTitle.toString();
-                        Log.e(TAG, "player: control status: " + contolStatus + "\t" + control!!.songArtist);
+                        var controlStatus = control!!.songTitle.toString();
+                        Log.e(TAG, "player: control status: " + controlStatus + "\t" + control!!.songArtist);
                         // The offline player has a track, so the intro clip is paused to avoid two
                         // sounds at once.
                         mediaPlayer!!.pause();
@@ -473,15 +472,15 @@ class DashboardMainnEW : AppCompatActivity() {
             kathaIntent.putExtra(EXTRA_INDEX, 0);
             kathaIntent.putExtra(
                 EXTRA_TITLE,
-                (playlistManager!!.currentItem as MediaItem).title
+                playlistManager!!.currentItem!!.title
             );
             kathaIntent.putExtra(
                 AUDIO_URL,
-                (playlistManager!!.currentItem as MediaItem).mediaUrl
+                playlistManager!!.currentItem!!.mediaUrl
             );
             kathaIntent.putExtra(
                 EXTRA_URL_IMAGE,
-                (playlistManager!!.currentItem as MediaItem).artworkUrl
+                playlistManager!!.currentItem!!.artworkUrl
             );
 
             startActivity(kathaIntent);
@@ -506,8 +505,7 @@ class DashboardMainnEW : AppCompatActivity() {
             Animation.RELATIVE_TO_SELF,
             0.5f
         );
-        val LINEAR_INTERPOLATOR: Interpolator = LinearInterpolator()
-        roundAnimation!!.setInterpolator(LINEAR_INTERPOLATOR);
+        roundAnimation!!.setInterpolator(LinearInterpolator());
         roundAnimation!!.setDuration(21000);
         roundAnimation!!.setFillEnabled(true);
         roundAnimation!!.fillAfter = true
@@ -520,7 +518,7 @@ class DashboardMainnEW : AppCompatActivity() {
      * so it can touch views.
      */
     inner class uiTask() : AsyncTask<String, String, String>() {
-        override fun doInBackground(vararg p0: String?): String? {
+        override fun doInBackground(vararg params: String?): String? {
             return null;
         }
 
@@ -637,8 +635,7 @@ class DashboardMainnEW : AppCompatActivity() {
 
     private fun thanks() {
         try {
-            val li = layoutInflater;
-            val layout = li.inflate(R.layout.thanks, null);
+            val layout = layoutInflater.inflate(R.layout.thanks, null);
 
             val dialogBuilder = AlertDialog.Builder(context!!);
             dialogBuilder.setView(layout);
@@ -654,8 +651,7 @@ class DashboardMainnEW : AppCompatActivity() {
 
     private fun showAudios() {
         try {
-            val li = layoutInflater;
-            val layout = li.inflate(R.layout.show_audios, null);
+            val layout = layoutInflater.inflate(R.layout.show_audios, null);
 
             val dialogBuilder = AlertDialog.Builder(context!!);
             dialogBuilder.setView(layout);
@@ -724,7 +720,7 @@ class DashboardMainnEW : AppCompatActivity() {
     }
 
 
-    inner class RecyclerAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<RecyclerAdapter.MyViewHolder>(),
+    inner class RecyclerAdapter : RecyclerView.Adapter<RecyclerAdapter.MyViewHolder>(),
         View.OnClickListener {
 
         /**
@@ -743,14 +739,14 @@ class DashboardMainnEW : AppCompatActivity() {
         override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
             Log.e(TAG, "onBindViewHolder: postion: " + position);
 
-            val imgsG = arrayList!![position];
-            holder.title.setText(imgsG.title);
-            holder.image.setImageResource(imgsG.image);
+            val item = arrayList!![position];
+            holder.title.setText(item.title);
+            holder.image.setImageResource(item.image);
 
 
             // Titles starting with "1" (the notification tile) get a different text color from the
             // rest.
-            if (imgsG.title.startsWith("1")) {
+            if (item.title.startsWith("1")) {
                 holder.title.setTextColor(Color.parseColor("#FF0011"));
             } else {
 
@@ -790,18 +786,18 @@ class DashboardMainnEW : AppCompatActivity() {
         }
 
         inner class MyViewHolder(itemView: View) :
-            androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView), View.OnClickListener {
+            RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-            var layout: androidx.cardview.widget.CardView
+            var layout: CardView
             var image: ImageView
             var title: TextView
 
             var typeName: String? = null;
 
             init {
-                layout = itemView.findViewById<View>(R.id.layout) as androidx.cardview.widget.CardView;
-                image = itemView.findViewById<View>(R.id.image) as ImageView;
-                title = itemView.findViewById<View>(R.id.title) as TextView;
+                layout = itemView.findViewById(R.id.layout);
+                image = itemView.findViewById(R.id.image);
+                title = itemView.findViewById(R.id.title);
             }
 
             override fun onClick(view: View) {
@@ -882,11 +878,11 @@ class DashboardMainnEW : AppCompatActivity() {
                 arrayList!!.add(ItemImage("Contact Developer", R.drawable.dev))
 
 
-                findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = gaggeredGridLayoutManager;
+                findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = staggeredGridLayoutManager;
                 adapter = RecyclerAdapter()
 
                 findViewById<RecyclerView>(R.id.recyclerView)!!.setHasFixedSize(true)
-                gaggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+                staggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
                 findViewById<RecyclerView>(R.id.recyclerView)!!.visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.recyclerView)!!.alpha = 0F
                 findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter

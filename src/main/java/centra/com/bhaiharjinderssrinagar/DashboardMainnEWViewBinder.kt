@@ -17,7 +17,7 @@ class `DashboardMainnEW$$ViewBinder`<T : DashboardMainnEW> : ButterKnife.ViewBin
         view.setOnClickListener(
 
                 object : DebouncingOnClickListener() {
-                    override fun doClick(p0: View) {
+                    override fun doClick(v: View) {
 target.userClicked()
                     }
 

@@ -300,21 +300,21 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      */
     inner class task : AsyncTask<String?, Bitmap?, Bitmap?>() {
         override fun doInBackground(vararg params: String?): Bitmap? {
-            var bitmap1: Bitmap?=null
+            var bitmap: Bitmap?=null
             val imageUrl = params[0]
             if (imageUrl != null) {
-               bitmap1 = getBitmapfromUrl(imageUrl)
+               bitmap = getBitmapfromUrl(imageUrl)
             }
-            return bitmap1
+            return bitmap
         }
 
         override fun onPostExecute(result: Bitmap?) {
             super.onPostExecute(result)
             // title and message are the service fields as they stand when the download finishes.
-            sendNotification1(title,result,message)
+            sendPictureNotification(title,result,message)
         }
     }
-    private fun sendNotification1(title: String?, image: Bitmap?, message: String?) {
+    private fun sendPictureNotification(title: String?, image: Bitmap?, message: String?) {
 
         try {
             Constants().maxTheSound(this)
@@ -344,7 +344,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val notificationManager2 = applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+                val notificationManager = applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
                 // This channel id differs from default_notification_channel_id used for the
                 // listing notification.
                 val NOTIFICATION_CHANNEL_ID = "Your_channel_id"
@@ -353,14 +353,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     "Channel human readable title",
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
-                notificationManager2.createNotificationChannel(notificationChannel)
+                notificationManager.createNotificationChannel(notificationChannel)
                 notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID)
             }
 
-            val notification1 = notificationBuilder.build()
-            val notificationManager1 = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            val notification = notificationBuilder.build()
+            val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // A random id keeps ad notifications from replacing one another.
-            notificationManager1.notify(Random().nextInt(), notification1)
+            notificationManager.notify(Random().nextInt(), notification)
 
         } catch (e:Exception){
             e.printStackTrace()

@@ -236,7 +236,7 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
         // Playback restarts unless the manager's current item has exactly this URL
         // (case-sensitive) and is already playing. An absent URL extra reads as "", which only
         // matches an item with an empty URL.
-        val isAllowedToPlayThePlaylist = playlistManager.currentItem != null && (playlistManager.currentItem as MediaItem).mediaUrl.equals(mediaUrl, false)
+        val isAllowedToPlayThePlaylist = playlistManager.currentItem != null && playlistManager.currentItem!!.mediaUrl.equals(mediaUrl, false)
         if (isAllowedToPlayThePlaylist) {
             if (playlistManager.currentPlaybackState != com.devbrackets.android.playlistcore.data.PlaybackState.PLAYING) {
                 startPlayback(setupPlaylistManager())
