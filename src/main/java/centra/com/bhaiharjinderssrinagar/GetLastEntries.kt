@@ -9,6 +9,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.content.SharedPreferences
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -575,7 +576,7 @@ class GetLastEntries() : AppCompatActivity(), Parcelable {
                         }
                     }
                 }
-                holder.download.setColorFilter(ContextCompat.getColor(applicationContext, R.color.bookmarked), android.graphics.PorterDuff.Mode.MULTIPLY)
+                holder.download.setColorFilter(ContextCompat.getColor(applicationContext, R.color.bookmarked), PorterDuff.Mode.MULTIPLY)
 
                 if (position % 2 == 0) {
                     // Rows alternate between the even and odd colours by position.

@@ -372,11 +372,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun whichActiToOpen(): Intent {
         try {
             if (function == "newAppAd") {
-                var intent = Intent(this,NewAppAd::class.java)
-                intent!!.putExtra("packageApp", packageApp)
-                intent!!.putExtra("titleApp", titleApp)
-                intent!!.putExtra("imageApp", imageApp)
-                intent!!.putExtra("descriptionApp", descriptionApp)
+                val intent = Intent(this,NewAppAd::class.java)
+                intent.putExtra("packageApp", packageApp)
+                intent.putExtra("titleApp", titleApp)
+                intent.putExtra("imageApp", imageApp)
+                intent.putExtra("descriptionApp", descriptionApp)
                 return intent
             }   else {
                 return Intent(this,ListingActivity::class.java)

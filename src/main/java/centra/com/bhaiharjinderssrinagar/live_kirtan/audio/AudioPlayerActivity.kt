@@ -3,8 +3,10 @@ package centra.com.bhaiharjinderssrinagar.live_kirtan.audio
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.PorterDuff
+import android.media.AudioManager
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.util.Log
@@ -85,7 +87,7 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
         setContentView(R.layout.audio_player_activity_new)
         try {
             myNoisyAudioStreamReceiver = NoisyAudioStreamReceiver()
-            registerReceiver(myNoisyAudioStreamReceiver, android.content.IntentFilter(android.media.AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+            registerReceiver(myNoisyAudioStreamReceiver, IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(TAG, "onCreate: erroe e" + e)
@@ -292,7 +294,7 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
             }
         }
         try {
-            currentMediaItem = playlistManager.currentItem as MediaItem?
+            currentMediaItem = playlistManager.currentItem
         } catch (e: Exception) {
             e.printStackTrace()
         }
