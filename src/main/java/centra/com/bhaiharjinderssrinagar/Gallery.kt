@@ -34,7 +34,7 @@ import org.json.JSONObject
  */
 class Gallery : AppCompatActivity() {
     lateinit var arrayList: ArrayList<String>
-    private lateinit var gaggeredGridLayoutManager: StaggeredGridLayoutManager
+    private lateinit var staggeredGridLayoutManager: StaggeredGridLayoutManager
     var width = 0
     var height = 0
     var tabe = "gallery"
@@ -129,13 +129,13 @@ class Gallery : AppCompatActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.setHasFixedSize(true)
 
-        gaggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
+        staggeredGridLayoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         recyclerView.setVisibility(View.VISIBLE)
         // Starts invisible; alphaBy(1) then fades it in to full opacity.
         recyclerView.setAlpha(0f)
         recyclerView.setAdapter(adapter)
         recyclerView.animate().alphaBy(1.0f)
-        recyclerView.setLayoutManager(gaggeredGridLayoutManager)
+        recyclerView.setLayoutManager(staggeredGridLayoutManager)
     }
 
     inner class RecyclerAdapter : RecyclerView.Adapter<RecyclerAdapter.MyViewHolder>(), View.OnClickListener {
