@@ -154,75 +154,10 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     public ArrayList<Song> getExternalSongs(File dir) {
-        ArrayList<Song> songs = new ArrayList<>();
-
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                // Hidden directories are skipped, but hidden files still reach the extension
-                // filter below.
-                if (file.isDirectory() && !file.isHidden()) {
-                    songs.addAll(findSongs(file));
-                } else {
-
-                    if (!currentFile.equals(file.getParentFile().getName())) {
-//                                    So it's new directory.
-                        if (!(currentFile.isEmpty()) && !(currentFileSongs.isEmpty())) {
-
-                            //                                    End this and make the next
-                            Folder folder = new Folder();
-                            folder.setName(currentFile);
-                            folder.setSongs(currentFileSongs);
-                            folder.setUrl(currentFilePath);
-                            // Pre-increment: with the index at -1, this folder gets 0.
-                            int index = ++currentFileIndex;
-                            folder.setIndex(index);
-
-                            // A group is closed only when a file from a different parent is met,
-                            // and only if it already holds songs.
-                            folders.add(folder);
-
-                            currentFile = file.getParentFile().getName();
-                            currentFilePath = file.getParentFile().getPath();
-                            currentFileSongs = new ArrayList<Song>();
-                        } else {
-                            currentFile = file.getParentFile().getName().toString();
-                            currentFilePath = file.getParentFile().getPath().toString();
-
-                        }
-
-
-                    }
-                    //    Checking the condition about to be added file extension. is it ending with mp3/wav or not
-                    //  and is the file name starting with Call or not
-                    if ((file.getName().endsWith(".mp3") || file.getName().endsWith(".wav") || file.getName().endsWith(".MP3")) && !file.getName().startsWith("Call")) {
-                        // A file the retriever can't read is left out of the list.
-                        try {
-                            // Must come before getSongImage and getSongArtist, which read from
-                            // whatever source the retriever last loaded.
-                            mediaMetadataRetriever.setDataSource(file.getPath());
-                            Song song = new Song();
-                            song.setTitle(file.getName());
-                            song.setImage(getSongImage());
-                            song.setArtist(getSongArtist());
-                            song.setPath(file.getPath());
-                            songs.add(song);
-                            currentFileSongs.add(song);
-                        } catch (RuntimeException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-            }
-        }
+        ArrayList<Song> songs = findSongs(dir);
         // The last group is still open: close it, and start the next scan afresh.
         if (!currentFileSongs.isEmpty()) {
-            Folder folder = new Folder();
-            folder.setName(currentFile);
-            folder.setSongs(currentFileSongs);
-            folder.setUrl(currentFilePath);
-            folder.setIndex(++currentFileIndex);
-            folders.add(folder);
+            closeCurrentFolder();
         }
         currentFile = "";
         currentFileIndex = -1;
@@ -231,14 +166,16 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Same grouping as getExternalSongs, applied depth-first so nested folders are grouped as they
-     * are reached.
+     * Groups the songs by parent folder, depth-first, so nested folders are grouped as they are
+     * reached. getExternalSongs closes the group still open at the end.
      */
     public ArrayList<Song> findSongs(File root) {
         ArrayList<Song> songs = new ArrayList<>();
         File[] files = root.listFiles();
         if (files != null) {
             for (File file : files)
+                // Hidden directories are skipped, but hidden files still reach the extension
+                // filter below.
                 if (file.isDirectory() && !file.isHidden()) {
                     songs.addAll(findSongs(file));
                 } else {
@@ -247,14 +184,7 @@ public class SplashScreen extends AppCompatActivity {
                         if (!(currentFile.isEmpty()) && !(currentFileSongs.isEmpty())) {
 
                             //                                    End this and make the next
-                            Folder folder = new Folder();
-                            folder.setName(currentFile);
-                            folder.setSongs(currentFileSongs);
-                            folder.setUrl(currentFilePath);
-                            int index = ++currentFileIndex;
-                            folder.setIndex(index);
-
-                            folders.add(folder);
+                            closeCurrentFolder();
 
                             currentFile = file.getParentFile().getName();
                             currentFilePath = file.getParentFile().getPath();
@@ -270,23 +200,47 @@ public class SplashScreen extends AppCompatActivity {
                     //    Checking the condition about to be added file extension. is it ending with mp3/wav or not
                     //  and is the file name starting with Call or not
                     if ((file.getName().endsWith(".mp3") || file.getName().endsWith(".wav") || file.getName().endsWith(".MP3")) && !file.getName().startsWith("Call")) {
-                        try {
-                            mediaMetadataRetriever.setDataSource(file.getPath());
-                            Song song = new Song();
-                            song.setTitle(file.getName());
-                            song.setImage(getSongImage());
-                            song.setArtist(getSongArtist());
-                            song.setPath(file.getPath());
-                            songs.add(song);
-                            currentFileSongs.add(song);
-                        } catch (RuntimeException e) {
-                            e.printStackTrace();
-                        }
+                        addSong(file, songs);
                     }
                 }
         }
 
         return songs;
+    }
+
+    /**
+     * Adds the current group to folders. Pre-increment: with the index at -1, the first folder
+     * gets 0.
+     */
+    private void closeCurrentFolder() {
+        Folder folder = new Folder();
+        folder.setName(currentFile);
+        folder.setSongs(currentFileSongs);
+        folder.setUrl(currentFilePath);
+        int index = ++currentFileIndex;
+        folder.setIndex(index);
+        folders.add(folder);
+    }
+
+    /**
+     * Adds the file as a song to songs and to the current group. A file the retriever can't read
+     * is left out.
+     */
+    private void addSong(File file, ArrayList<Song> songs) {
+        try {
+            // Must come before getSongImage and getSongArtist, which read from whatever source the
+            // retriever last loaded.
+            mediaMetadataRetriever.setDataSource(file.getPath());
+            Song song = new Song();
+            song.setTitle(file.getName());
+            song.setImage(getSongImage());
+            song.setArtist(getSongArtist());
+            song.setPath(file.getPath());
+            songs.add(song);
+            currentFileSongs.add(song);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 
     public Bitmap getSongImage() {
