@@ -193,7 +193,7 @@ public class ListingActivityOther extends AppCompatActivity implements PlaylistL
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.allRadioButton) {
                     isAllSelected = true;
-                    arrayList = myDataBase.getShabadsOthers(mainType);
+                    loadRows();
                     adapter = new RecyclerAdapter(arrayList);
                     adapter.notifyDataSetChanged();
                     recyclerView.setAdapter(adapter);

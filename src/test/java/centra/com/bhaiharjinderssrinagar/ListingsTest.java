@@ -95,6 +95,9 @@ public class ListingsTest {
         ListingActivityOther all = Robolectric.buildActivity(ListingActivityOther.class,
                 new Intent(folders, ListingActivityOther.class).putExtra("keyword", "allkatha")).setup().get();
         assertEquals(Phone.database().getShabadsOther().size(), rows(all).getAdapter().getItemCount());
+        all.findViewById(R.id.likedRadioButton).performClick();
+        all.findViewById(R.id.allRadioButton).performClick();
+        assertEquals(Phone.database().getShabadsOther().size(), rows(all).getAdapter().getItemCount());
     }
 
     @Test
